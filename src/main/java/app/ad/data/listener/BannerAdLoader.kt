@@ -1,0 +1,30 @@
+package app.ad.data.listener
+
+import app.ad.data.parse.TTAdClientHolder
+import cn.callalin.android.core.utils.DensityUtils
+import cn.callalin.android.sdk.priv.third.ThirdLoadCallback
+import com.bytedance.sdk.openadsdk.AdSlot
+
+class BannerAdLoader{
+
+    fun loadBannerAd(appId: String,
+                     slotId: String,
+                     width: Int, height: Int,
+                     loadCallback: ThirdLoadCallback<BannerAdResult>,
+                     listener: BannerAdListener?) {
+        // The express view size is passed in dp, converted from the pixel width and height. The
+        // image size stays in pixels.
+        val adSlot = AdSlot.Builder()
+                .setCodeId(slotId)
+                .setSupportDeepLink(true)
+                .setNativeAdType(1)
+                .setAdCount(1)
+                .setExpressViewAcceptedSize(DensityUtils.pxToDp(width).toFloat(), DensityUtils.pxToDp(height).toFloat())
+                .setImageAcceptedSize(width, height)
+                .build()
+        val ttan = TTAdClientHolder.manager.getAdNative(appId)
+        // Load results and later ad events all go through BannerAdLoadListener, which gets both
+        // the load callback and the listener.
+        ttan!!.loadBannerExpressAd(adSlot, BannerAdLoadListener(loadCallback, listener))
+    }
+}

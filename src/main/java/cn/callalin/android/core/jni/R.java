@@ -1,0 +1,13 @@
+package cn.callalin.android.core.jni;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131755063;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package cn.callalin.android.sdk.priv.item.third.banner.tencent
+
+import android.app.Activity
+
+import androidx.annotation.RestrictTo
+
+import cn.callalin.android.sdk.advert.bean.Ad
+import cn.callalin.android.sdk.advert.bean.AdItem
+import cn.callalin.android.sdk.priv.logic.common.ReforgeType
+import cn.callalin.android.sdk.priv.logic.load.AdLoader
+import cn.callalin.android.sdk.priv.logic.load.LoadResult
+import cn.callalin.android.sdk.priv.logic.load.params.LoadParams
+import cn.callalin.android.sdk.priv.tencent.banner.TencentBanner20View
+import cn.callalin.android.sdk.priv.util.debug.log.DebugLogger
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+class TencentBanner20Reforger : AdLoader<TencentBanner20Config>() {
+    override fun createConfig(params: LoadParams, ad: Ad, adItem: AdItem): TencentBanner20Config {
+        return TencentBanner20Config(adItem)
+    }
+
+    override fun reforge(params: LoadParams, ad: Ad, adItem: AdItem, config: TencentBanner20Config): LoadResult {
+        // The banner view needs an Activity, so a null or non-Activity context removes the item
+        // instead of loading it.
+        val activity = params.context ?: return LoadResult(adItem, ReforgeType.REMOVE)
+        if (activity !is Activity) {
+            DebugLogger.create().apply {
+                tag("reforge")
+                message("Invalid context for tencent banner20")
+                log()
+            }
+            return LoadResult(adItem, ReforgeType.REMOVE)
+        }
+
+        val _adView = TencentBanner20View(activity)
+
+        TencentBanner20ThirdLoader(adItem, _adView)
+                .loadAndWait(params.adOptions, ad, adItem, config, null, params)
+
+        // The view is stored under adItem so that TencentBanner20Renderer can fetch it when the
+        // item is drawn.
+        TencentBanner20ViewHolderManager.putView(adItem, _adView)
+
+        // HANDLED is returned whatever the outcome of loadAndWait.
+        return LoadResult(adItem, ReforgeType.HANDLED)
+    }
+}

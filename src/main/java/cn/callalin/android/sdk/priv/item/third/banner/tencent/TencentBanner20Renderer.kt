@@ -1,0 +1,42 @@
+package cn.callalin.android.sdk.priv.item.third.banner.tencent
+
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.annotation.RestrictTo
+
+import cn.callalin.android.advert_sdk.R
+import cn.callalin.android.sdk.advert.ad.AdOptions
+import cn.callalin.android.sdk.advert.bean.AdItem
+import cn.callalin.android.sdk.advert.view.AdItemView
+import cn.callalin.android.sdk.priv.item.common.AdRequest
+import cn.callalin.android.sdk.priv.item.ext.replaceContent
+import cn.callalin.android.sdk.priv.logic.common.ReforgeType
+
+import advert.render.AdItemRenderer
+import advert.render.AdViewResult
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+class TencentBanner20Renderer : AdItemRenderer<TencentBanner20Config>() {
+    override fun createConfig(originView: AdItemView, request: AdRequest, adItem: AdItem): TencentBanner20Config {
+        return TencentBanner20Config(adItem)
+    }
+
+    override fun render(originView: AdItemView, request: AdRequest, adItem: AdItem, config: TencentBanner20Config): AdViewResult {
+        // This relies on TencentBanner20Reforger having stored a view for this adItem during
+        // reforge.
+        val ttView = TencentBanner20ViewHolderManager.getView(adItem)
+        val adOption = request.adOption
+        // With the close-label style, only the R.id.container child is replaced, which keeps the
+        // rest of the layout. The cast throws if that view is not a ViewGroup.
+        if (adOption?.style == AdOptions.Style.IMAGE_TEXT_LABEL_CLOSE) {
+            val container =
+                    originView.findViewById<View>(R.id.container) as ViewGroup
+            replaceContent(container, ttView)
+        } else {
+            replaceContent(originView, ttView)
+        }
+
+        return AdViewResult(originView, ReforgeType.HANDLED)
+    }
+}
