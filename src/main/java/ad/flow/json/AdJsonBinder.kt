@@ -14,12 +14,12 @@ class AdJsonBinder(obj: JSONObject) {
         data?.title = obj.optString("tit")
         data?.desc = obj.optString("desc")
         // coverUrl is filled from the same w_picurl key as imageUrl.
-        data?.imageUrl = obj.optString("w_picurl")
+        data?.imgUrl = obj.optString("w_picurl")
         data?.videoUrl = obj.optString("vurl")
         data?.coverUrl = obj.optString("w_picurl")
 
-        data?.platformVersion = BaiduPlatformInfo.getVersionName()
-        data?.platformName = BaiduPlatformInfo.getPlatformName()
+        data?.platformVersion = BaiduPlatformInfo.INSTANCE.getVersionName()
+        data?.platformName = BaiduPlatformInfo.INSTANCE.getPlatformName()
 
         // When apo is absent, page and fallback keep whatever AdData() gives them.
         val apo = obj.optJSONObject("apo")
@@ -28,6 +28,6 @@ class AdJsonBinder(obj: JSONObject) {
             data?.fallback = apo.optString("fallback")
         }
 
-        data?.buildDate = BaiduPlatformInfo.getBuildDate()
+        data?.buildDate = BaiduPlatformInfo.INSTANCE.getBuildDate()
     }
 }

@@ -10,7 +10,7 @@ import cn.callalin.android.core.router.UrlRouter;
 import cn.callalin.android.core.router.UrlRouterFacade;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.core.utils.NumberUtils;
-import cn.callalin.android.core.utils.WebUtils;
+import cn.callalin.android.core.utils.UrlUtils;
 import cn.callalin.android.jifen.lib.JifenManager;
 import cn.callalin.android.jifen.lib.AccountHelper;
 import cn.callalin.android.jifen.lib.JifenNavigator;
@@ -62,7 +62,7 @@ public class JifenRouter {
             @Override
             public boolean start(Context context, String url) {
                 Uri uri = Uri.parse(url);
-                WebUtils.openUrl(context, uri.getQueryParameter("url"));
+                UrlUtils.openUrl(context, uri.getQueryParameter("url"));
                 return true;
             }
         });

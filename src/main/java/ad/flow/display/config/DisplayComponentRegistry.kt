@@ -8,8 +8,8 @@ import cn.callalin.android.advert_sdk.R
 import cn.callalin.android.core.utils.StringUtils
 import cn.callalin.android.sdk.advert.ad.AdOptions
 import cn.callalin.android.sdk.advert.ad.banner.BannerAdStyle
-import cn.callalin.android.sdk.advert.ad.flow.FlowAdStyle
-import cn.callalin.android.sdk.advert.ad.flow.FlowNewAdStyle
+import cn.callalin.android.sdk.advert.ad.flow.FlowUiConfig
+import cn.callalin.android.sdk.advert.ad.flow.FlowNewUiConfig
 import cn.callalin.android.sdk.advert.ad.flt.FloatAdUIConfig
 import cn.callalin.android.sdk.advert.ad.style.TextAdStyle
 import cn.callalin.android.sdk.advert.bean.Ad
@@ -148,7 +148,7 @@ object DisplayComponentRegistry {
                 // Only toutiao multi-image items get the template layout here; other proxy items
                 // use the label-close image-text layout when they have an image URL, else the text
                 // dialog layout.
-                return if (thirdAdItem?.type2 == ThirdPlatform.toutiao.name && thirdAdItem.originType == ThirdAdType.multiImage.name){
+                return if (thirdAdItem?.key2 == ThirdPlatform.toutiao.name && thirdAdItem.type2 == ThirdAdType.multiImage.name){
                     toutiaoTemplateFlowDisplay
                 } else
                     when {
@@ -165,10 +165,10 @@ object DisplayComponentRegistry {
         if (uiConfig != null) {
             // Exact class comparison: a subclass of these styles matches none of the branches and
             // falls through to the checks below.
-            if (uiConfig.javaClass == FlowAdStyle::class.java) {
+            if (uiConfig.javaClass == FlowUiConfig::class.java) {
                 return if (isVideo) flowVideoDisplay else flowDisplay
             }
-            if (uiConfig.javaClass == FlowNewAdStyle::class.java) {
+            if (uiConfig.javaClass == FlowNewUiConfig::class.java) {
                 return if (isVideo) flowVideoDisplay else flowNewDisplay
             }
             if (uiConfig.javaClass == BannerAdStyle::class.java) {
@@ -228,11 +228,11 @@ object DisplayComponentRegistry {
         } else {
             resolveStyleDisplayComponent(item, options, isDialog)
         }
-        val logger = DebugLogger.create()
-        logger.withAd(ad)
-        logger.withAdItem(item)
-        logger.withMessage("final display component:${style.displayComponent}")
-        logger.log()
+        val logger = DebugLogger.shared
+        logger.ad(ad)
+        logger.item(item)
+        logger.message("final display component:${style.displayComponent}")
+        logger.flush()
         return style
     }
 

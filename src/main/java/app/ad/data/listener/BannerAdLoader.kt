@@ -19,7 +19,7 @@ class BannerAdLoader{
                 .setSupportDeepLink(true)
                 .setNativeAdType(1)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(DensityUtils.pxToDp(width).toFloat(), DensityUtils.pxToDp(height).toFloat())
+                .setExpressViewAcceptedSize(DensityUtils.px2dip(width.toFloat()).toFloat(), DensityUtils.px2dip(height.toFloat()).toFloat())
                 .setImageAcceptedSize(width, height)
                 .build()
         val ttan = TTAdClientHolder.manager.getAdNative(appId)

@@ -33,7 +33,7 @@ class ExpressFlowAd(context: Context?) {
                 .setCodeId(slotId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(DensityUtils.pxToDp(width).toFloat(), DensityUtils.pxToDp(height).toFloat())
+                .setExpressViewAcceptedSize(DensityUtils.px2dip(width.toFloat()).toFloat(), DensityUtils.px2dip(height.toFloat()).toFloat())
                 .setImageAcceptedSize(width, height)
                 .build()
         val ttan: TTAdNative? = TTAdClientHolder.manager.getAdNative(appId)
@@ -41,7 +41,7 @@ class ExpressFlowAd(context: Context?) {
         if (ttan != null) {
             ttan.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, message: String?) {
-                    loadCallback.onFail(RuntimeException("load fail,code:$code,msg:$message"), code.toString())
+                    loadCallback.onError(RuntimeException("load fail,code:$code,msg:$message"), code.toString())
                 }
 
                 override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>?) {
@@ -54,11 +54,11 @@ class ExpressFlowAd(context: Context?) {
                         ad.render()
                         val expressAdView: View = ad.expressAdView
                         // Success is reported as soon as render() is called, not when rendering
-                        // finishes. A later render failure still calls onFail, so the callback may
+                        // finishes. A later render failure still calls onError, so the callback may
                         // see both.
-                        loadCallback.onSuccess(ExpressAdView(expressAdView, ad), ExpressAdInfo(ad).data)
+                        loadCallback.onLoaded(ExpressAdView(expressAdView, ad), ExpressAdInfo(ad).data)
                     } else {
-                        loadCallback.onFail(RuntimeException("error:loaded but data is null"), "-1")
+                        loadCallback.onError(RuntimeException("error:loaded but data is null"), "-1")
                     }
                 }
             })
@@ -95,12 +95,12 @@ class ExpressFlowAd(context: Context?) {
 
             override fun onRenderFail(view: View?, message: String?, code: Int) {
                 try {
-                    // A failure to destroy is swallowed so that onFail is always delivered.
+                    // A failure to destroy is swallowed so that onError is always delivered.
                     ad.destroy()
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
-                loadCallback.onFail(RuntimeException("render fail,error:$message,code:$code"), code.toString())
+                loadCallback.onError(RuntimeException("render fail,error:$message,code:$code"), code.toString())
             }
         })
     }

@@ -53,13 +53,13 @@ public class AdDataParser {
         AdData data = new AdData();
         // Platform, version and build date come from TTAdClientHolder.platform, not from the
         // parsed ad.
-        data.setPlatform(TTAdClientHolder.platform.getPlatformName());
-        data.setSdkVersion(TTAdClientHolder.platform.getVersionName());
+        data.setPlatformName(TTAdClientHolder.platform.getPlatformName());
+        data.setPlatformVersion(TTAdClientHolder.platform.getVersionName());
         data.setLogoUrl(this.logoUrl);
         data.setIconUrl(this.iconUrl);
         data.setFirstItemTitle(this.firstItemTitle);
         data.setHeadline(this.headline);
-        data.setDescription(this.description);
+        data.setDesc(this.description);
         data.setVideoTitle(this.videoTitle);
         data.setVideoUrl(this.videoUrl);
         data.setVideoDesc(this.videoDesc);

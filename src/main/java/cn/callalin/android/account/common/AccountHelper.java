@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.RestrictTo;
 
 import cn.callalin.android.core.config.CallalinConfig;
+import cn.callalin.android.core.config.OnlineConfig;
 import cn.callalin.android.core.utils.MetaDataUtils;
 import cn.callalin.android.core.utils.StatisticsUtils;
 import cn.callalin.android.core.utils.StringUtils;
@@ -26,7 +27,7 @@ public class AccountHelper {
         String appKey = "";
         Bundle bundle = MetaDataUtils.getMetaData();
         if (bundle != null) {
-            appKey = String.valueOf(bundle.get("wechat_share_appKey"));
+            appKey = bundle.containsKey("wechat_share_appKey") ? String.valueOf(bundle.get("wechat_share_appKey")) : "";
         }
         if (StringUtils.isEmpty(appKey)) {
             return "";
@@ -44,6 +45,13 @@ public class AccountHelper {
 
     public static void openPrivacyAgreement(Context context) {
         UrlUtils.openUrl(context, "https://www.company.example/agreements/privateAgreement.html#/");
+    }
+
+    /**
+     * 打开普通登录页,地址可由在线配置 login_url 下发
+     */
+    public static void openLoginPage(Context context) {
+        UrlUtils.openUrl(context, OnlineConfig.getInstance().getString("login_url", "https://www.company.example/account/login"));
     }
 
 

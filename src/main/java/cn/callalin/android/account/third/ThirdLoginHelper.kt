@@ -273,7 +273,7 @@ object ThirdLoginHelper {
             }
 
         } catch (e: Exception) {
-            Logger.error("updateThirdInfo", e)
+            Logger.e("updateThirdInfo", e)
             ThreadUtils.runOnUi(Runnable { callback?.onError(e) })
         }
 

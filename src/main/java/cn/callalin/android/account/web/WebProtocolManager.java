@@ -42,7 +42,7 @@ public class WebProtocolManager {
                     //登录管理
                     AccountManager.getInstance().onLoginSuccess(userInfoResponse);
                 } catch (Exception e) {
-                    Logger.error("WebProtocolManager", "web login register loinsuccess params is error");
+                    Logger.e("WebProtocolManager", "web login register loinsuccess params is error");
                     return ProtocolResponse.error("", -1);
                 }
                 return ProtocolResponse.success(null, "");

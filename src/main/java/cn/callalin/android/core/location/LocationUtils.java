@@ -193,7 +193,7 @@ public class LocationUtils {
         } catch (Exception e) {
             // Failures are logged and swallowed; the previous ipCityCode stays in place.
             CoreLog.logEvent("获取IP转CityCode失败");
-            Logger.error("默认替换", e);
+            Logger.e("默认替换", e);
         }
     }
 

@@ -3,7 +3,7 @@ package cn.callalin.android.core.router;
 import android.content.Context;
 import android.net.Uri;
 
-import cn.callalin.android.core.config.ConfigManager;
+import cn.callalin.android.core.config.OnlineConfig;
 import cn.callalin.android.core.utils.Logger;
 import cn.callalin.android.core.utils.ResourceUtils;
 import cn.callalin.android.core.utils.StringUtils;
@@ -73,7 +73,7 @@ public interface UrlRouter {
 			if (!url.startsWith("http://virtual.nav.example")) {
 				return false;
 			}
-			String json = ConfigManager.instance().getString("virtual_protocols");
+			String json = OnlineConfig.getInstance().getString("virtual_protocols", null);
 			if (StringUtils.isEmpty(json)) {
 				json = ResourceUtils.readRawResource(R.raw.virtual_protocols);
 			}

@@ -1,5 +1,6 @@
 package cn.callalin.android.core.router;
 
+import android.app.Activity;
 import android.content.Context;
 
 import cn.callalin.android.core.utils.Logger;
@@ -58,6 +59,24 @@ public class UrlRouterFacade {
             Logger.e("Exception", e);
         }
         return null;
+    }
+
+    public static boolean registerSchemeHandler(String scheme, UrlRouter.UrlHandler handler) {
+        try {
+            return ((UrlRouterImpl) router).registerSchemeHandler(scheme, handler);
+        } catch (Exception e) {
+            Logger.e("默认替换", e);
+        }
+        return false;
+    }
+
+    public static boolean registerActivity(String url, Class<? extends Activity> activity, UrlInterceptor interceptor) {
+        try {
+            return ((UrlRouterImpl) router).registerActivity(url, activity, interceptor);
+        } catch (Exception e) {
+            Logger.e("默认替换", e);
+        }
+        return false;
     }
 
     public static boolean openUrlWithFallback(String url, boolean fallback) {

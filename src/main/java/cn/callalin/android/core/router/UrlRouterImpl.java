@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import cn.callalin.android.core.api.params.UrlParamAppender;
 import cn.callalin.android.core.config.CallalinConfig;
-import cn.callalin.android.core.utils.BrowserUtils;
+import cn.callalin.android.core.utils.UrlUtils;
 import cn.callalin.android.core.utils.CollectionUtils;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.core.webview.core.page.AsteroidManager;
@@ -68,7 +68,7 @@ public class UrlRouterImpl implements UrlRouter {
 	 */
 	private boolean openInWebView(String url) {
 		if (URLUtil.isNetworkUrl(url) || url.startsWith("mc-web://")) {
-			BrowserUtils.openUrl(CallalinConfig.getContext(), url);
+			UrlUtils.openUrl(CallalinConfig.getContext(), url);
 			return true;
 		}
 		return false;
@@ -220,6 +220,31 @@ public class UrlRouterImpl implements UrlRouter {
 			return openInWebView(url);
 		}
 
+		return false;
+	}
+
+	/**
+	 * 注册Scheme处理器，按scheme匹配，优先于其他规则
+	 */
+	public synchronized boolean registerSchemeHandler(String scheme, UrlHandler handler) {
+		if (scheme != null && handler != null) {
+			schemeHandlers.put(scheme, handler);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 注册Activity页面，可带拦截器（可为null）；http与https都注册
+	 */
+	public synchronized boolean registerActivity(String url, Class<? extends Activity> activity, UrlInterceptor interceptor) {
+		if (url != null && activity != null) {
+			putWithProtocolVariants(activityRoutes, url, activity);
+			if (interceptor != null) {
+				putWithProtocolVariants(interceptors, url, interceptor);
+			}
+			return true;
+		}
 		return false;
 	}
 

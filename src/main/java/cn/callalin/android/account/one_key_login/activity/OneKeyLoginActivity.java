@@ -88,7 +88,7 @@ public class OneKeyLoginActivity extends AccountBaseActivity {
 
     public static void start(Context context, QuickLoginModel model) {
         if (context == null || model == null) {
-            Logger.error("OneKeyLoginActivity", "bundle is null");
+            Logger.e("OneKeyLoginActivity", "bundle is null");
             return;
         }
         Intent intent = new Intent(context, OneKeyLoginActivity.class);

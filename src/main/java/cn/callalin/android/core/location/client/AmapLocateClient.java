@@ -49,7 +49,7 @@ public class AmapLocateClient extends LocationClient2 {
             city = amapLocation.getCity();
         }
 
-        result.setCity(city);
+        result.setCityName(city);
         result.setCityCode(CityNameCodeMapping.getCityCode(city));
 
         // The district is never null in the result; it is an empty string when missing.
@@ -62,8 +62,8 @@ public class AmapLocateClient extends LocationClient2 {
         result.setLatitude(amapLocation.getLatitude());
         result.setLongitude(amapLocation.getLongitude());
         result.setProvince(amapLocation.getProvince());
-        result.setAccuracy(amapLocation.getAccuracy());
-        result.setTime(DateUtils.format(new Date(amapLocation.getTime()), "yyyy-MM-dd HH:mm:ss"));
+        result.setRadius(amapLocation.getAccuracy());
+        result.setResultTime(DateUtils.format(new Date(amapLocation.getTime()), "yyyy-MM-dd HH:mm:ss"));
         logResultQuality(result);
         // This check runs after logResultQuality, so fixes without a city code are still logged
         // before being dropped.

@@ -58,7 +58,7 @@ class AmapLocationListener implements AMapLocationListener {
             CoreLog.e(owner.getProviderName() + "-用户禁止");
             finish();
         } else {
-            Logger.w("AmapLocateClientImpl", owner.getProviderName() + "retry............" + retryCount);
+            Logger.warn("AmapLocateClientImpl", owner.getProviderName() + "retry............" + retryCount);
             // At most 5 restarts, so an attempt gets up to 6 callbacks before it gives up.
             if (retryCount < 5) {
                 ++retryCount;

@@ -79,9 +79,9 @@ public class BaiduLocateClient extends LocationClient2 {
         result.setAddress(bdLocation.getAddrStr());
         // For a city name ending in that suffix, the district becomes the city name.
         if (StringUtils.isNotEmpty(bdLocation.getCity()) && bdLocation.getCity().endsWith("直辖县级行政单位")) {
-            result.setCity(bdLocation.getDistrict()); // 直辖县级行政单位以区县作为城市名
+            result.setCityName(bdLocation.getDistrict()); // 直辖县级行政单位以区县作为城市名
         } else {
-            result.setCity(bdLocation.getCity());
+            result.setCityName(bdLocation.getCity());
         }
         // The code is looked up from the SDK's own city name, even when the district replaced it
         // as the city name above.
@@ -90,8 +90,8 @@ public class BaiduLocateClient extends LocationClient2 {
         result.setLatitude(bdLocation.getLatitude());
         result.setLongitude(bdLocation.getLongitude());
         result.setProvince(bdLocation.getProvince());
-        result.setAccuracy(bdLocation.getRadius());
-        result.setTime(bdLocation.getTime());
+        result.setRadius(bdLocation.getRadius());
+        result.setResultTime(bdLocation.getTime());
         logResultQuality(result);
         return result;
     }

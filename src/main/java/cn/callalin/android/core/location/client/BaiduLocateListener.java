@@ -57,7 +57,7 @@ class BaiduLocateListener extends BDAbstractLocationListener {
             CoreLog.e(owner.getProviderName() + "-用户禁止");
             finish();
         } else {
-            Logger.w("BaiduLocateClientImpl", owner.getProviderName() + "retry............" + retryCount);
+            Logger.warn("BaiduLocateClientImpl", owner.getProviderName() + "retry............" + retryCount);
             // At most 5 further requests on the started client. After that, finish() runs with no
             // result.
             if (retryCount < 5) {

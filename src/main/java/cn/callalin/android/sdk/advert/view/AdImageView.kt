@@ -84,7 +84,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         if (canvas != null) {
             // The radius is converted on every draw, so a change to cornerRadiusInDp shows on the
             // next frame. dispatchDraw runs after onDraw, so the drawer paints over the image.
-            drawer.setRadius(DensityUtils.dpToPx(cornerRadiusInDp))
+            drawer.setRadius(DensityUtils.dip2px(cornerRadiusInDp.toFloat()))
             drawer.draw(canvas)
         }
     }
@@ -99,14 +99,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 DebugLogger().apply {
                     markAsError()
                     exception(e)
-                    log()
+                    flush()
                 }
             }
             return
         }
         DebugLogger().apply {
             message("AdImageView:Found invalidate after released")
-            log()
+            flush()
         }
     }
 
@@ -200,7 +200,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     fun setImageByAsset(@RawRes assetId: Int) {
-        AdDataHub.ioExecutor().post {
+        AdDataHub.ioExecutor().execute {
             try {
                 val bytes = IOUtils.readBytes(resources.openRawResource(assetId))
                 postBytes(bs = bytes, name = "assertId:$assetId")
@@ -210,7 +210,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     fun setImageByDrawableId(@DrawableRes drawableId: Int) {
-        setImageDrawable(AdDataHub.appContext().resources.getDrawable(drawableId))
+        setImageDrawable(AdDataHub.context().resources.getDrawable(drawableId))
     }
 
     fun setImageByFile(file: File?) {
@@ -243,12 +243,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             return
         }
         AdDataHub.ioExecutor()
-                .post {
+                .execute {
                     try {
-                        val imageUri = url ?: return@post
+                        val imageUri = url ?: return@execute
                         val bytes = IOUtils.readBytes(AdDataHub.imageLoader().loadImageFile(imageUri))
                         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                        ThreadUtils.runOnUiThread(Runnable { setImageBitmap(bitmap) })
+                        ThreadUtils.runOnUi(Runnable { setImageBitmap(bitmap) })
                     } catch (e: Throwable) {
                     }
                 }
@@ -325,16 +325,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     private fun postBytes(bs: ByteArray, name: String) {
-        ThreadUtils.runOnUiThread(object : Runnable {
+        ThreadUtils.runOnUi(object : Runnable {
             override fun run() {
                 val context = context
                 // Bytes that arrive after the hosting context is no longer valid are discarded
                 // rather than loaded.
-                if (!ContextChecker.ActivityState.isValid(context)) {
+                if (!ContextChecker.isActivityAlive(context)) {
                     DebugLogger().apply {
-                        source(this@AdImageView.tag)
+                        tag(this@AdImageView.tag)
                         message("Found invalid context")
-                        log()
+                        flush()
                     }
                     return
                 }
@@ -346,7 +346,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 } catch (t: Throwable) {
                     DebugLogger().apply {
                         exception(t)
-                        log()
+                        flush()
                     }
                 }
             }

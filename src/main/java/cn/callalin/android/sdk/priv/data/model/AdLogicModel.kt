@@ -21,7 +21,7 @@ data class AdLogicModel(
     var notRemovable: Boolean = false
 ) : Serializable, Cloneable {
 
-    var modelId: Long = IdGenerator.getId()
+    var modelId: Long = IdGenerator.nextId()
 
     /**
      * copy() runs the constructor, and modelId is not a constructor parameter, so a clone gets a

@@ -16,7 +16,7 @@ object AdRemoteConfigImpl : AdRemoteConfig {
 
     init {
         // 在后台预先加载远程配置
-        AdDataHub.getExecutor().execute {
+        AdDataHub.ioExecutor().execute {
             loadPrimaryRatio()
         }
     }
@@ -50,7 +50,7 @@ object AdRemoteConfigImpl : AdRemoteConfig {
         }
         testDriveHot = OnlineConfig.getInstance().getBoolean("testdrive_tab_hot", false)
         // 异步解析配置内容
-        AdDataHub.getExecutor().execute {
+        AdDataHub.ioExecutor().execute {
             // Malformed text makes JSONObject throw on the executor thread, before any field is
             // assigned.
             val json = JSONObject(config)

@@ -35,7 +35,7 @@ public class AdRoundLinearLayout extends LinearLayout {
                 = getContext().obtainStyledAttributes(attrs, R.styleable.AdRoundLinearLayout);
         try {
             int round_radius = typedArray.getDimensionPixelOffset(R.styleable.AdRoundLinearLayout_round_radius, 0);
-            drawer.setRoundRadius(round_radius);
+            drawer.setRadius(round_radius);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -7,6 +7,7 @@ import cn.callalin.android.sdk.priv.item.third.config.ThirdAdType
 import cn.callalin.android.sdk.priv.third.ThirdPlatform
 import org.json.JSONObject
 
+object AdItemExtras {
 /**
  * Returns null for a null item, a blank extra, malformed JSON or a missing "ctaExtra" object;
  * parse errors are swallowed.
@@ -37,11 +38,11 @@ fun getFlowBottomLinkExtra(item: AdItem?): FlowBottomLinkExtra? {
 fun createNoneThirdItem(item: AdItem?): BaseThirdConfig? {
     if (item != null) {
         return object : BaseThirdConfig(item) {
-            override fun getAdType(): ThirdAdType {
+            override val adType: ThirdAdType get() {
                 return ThirdAdType.none
             }
 
-            override fun getPlatform(): ThirdPlatform {
+            override val platform: ThirdPlatform get() {
                 return ThirdPlatform.none
             }
 
@@ -49,11 +50,11 @@ fun createNoneThirdItem(item: AdItem?): BaseThirdConfig? {
                 return null
             }
 
-            override fun getConfigName(): String {
+            override val configName: String get() {
                 return "none"
             }
 
-            override fun getDescription(): String {
+            override val description: String get() {
                 return "none"
             }
         }
@@ -71,4 +72,5 @@ fun isProxySdk(item: AdItem?): Boolean {
 
 fun getDefaultCtaText(): String {
     return "点击查看详情"
+}
 }

@@ -45,7 +45,7 @@ class FloatImageDisplayComponent(param: ComponentParam) : AdItemComponent(param)
             // when neither dimension is known yet.
             Thread(Runnable {
                 if (imageWidth <= 0 && imageHeight <= 0) {
-                    val bitmap = BitmapFactory.decodeResource(AdDataHub.instance.getContext().getResources(), options.defaultImageId)
+                    val bitmap = BitmapFactory.decodeResource(AdDataHub.context().getResources(), options.defaultImageId)
                     if (bitmap != null) {
                         imageWidth = bitmap.width
                         imageHeight = bitmap.height
@@ -56,20 +56,20 @@ class FloatImageDisplayComponent(param: ComponentParam) : AdItemComponent(param)
     }
 
     private fun findViews() {
-        imageView = param.getRootView().findViewById<View>(R.id.image) as AdImageView?
-        closeView = param.getRootView().findViewById<View>(R.id.close)
-        closeImageView = param.getRootView().findViewById<View>(R.id.closeImage) as ImageView?
-        labelView = param.getRootView().findViewById<View>(R.id.label) as TextView?
-        floatUIConfig = param.getOptions().uiConfig as? FloatAdUIConfig
-        labelContainer = param.getRootView().findViewById<View>(R.id.labelContainer)
+        imageView = param.view().findViewById<View>(R.id.image) as AdImageView?
+        closeView = param.view().findViewById<View>(R.id.close)
+        closeImageView = param.view().findViewById<View>(R.id.closeImage) as ImageView?
+        labelView = param.view().findViewById<View>(R.id.label) as TextView?
+        floatUIConfig = param.config().uiConfig as? FloatAdUIConfig
+        labelContainer = param.view().findViewById<View>(R.id.labelContainer)
     }
 
     private fun playAnimation(b: Bitmap) {
         // The animation is read again inside the posted block because the block runs later, on the
         // view's thread.
-        if (param.getOptions().animation != null) {
+        if (param.config().animation != null) {
             imageView?.post {
-                val animation = param.getOptions().animation
+                val animation = param.config().animation
                 if (animation != null) {
                     animation.setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationStart(animation: Animation) {
@@ -87,17 +87,17 @@ class FloatImageDisplayComponent(param: ComponentParam) : AdItemComponent(param)
                         }
                     })
                 }
-                imageView?.startAnimation(param.getOptions().animation)
+                imageView?.startAnimation(param.config().animation)
             }
         }
     }
 
     private fun setUpClose() {
-        val item = param.getAd()
+        val item = param.ad()
         val canClose = item?.closeable ?: false
         // INVISIBLE rather than GONE keeps the close area's space in the layout.
         closeView?.visibility = if (canClose) View.VISIBLE else View.INVISIBLE
-        closeView?.setOnClickListener { adItemHandler?.close(true) }
+        closeView?.setOnClickListener { adItemHandler?.closeAd(true) }
 
         floatUIConfig?.let {
             // Only top and right padding come from the config; left and bottom are set to 0.
@@ -108,13 +108,13 @@ class FloatImageDisplayComponent(param: ComponentParam) : AdItemComponent(param)
 
     private fun setUpImage() {
         // The placeholder goes in first so something shows while the remote image loads.
-        fillDefaultImage(param.getOptions())
+        fillDefaultImage(param.config())
         val image = adItemHandler?.getImages()?.image
         if (StringUtils.isNotEmpty(image)) {
             val realWidth = adItemHandler?.getImages()?.width ?: 0
             val realHeight = adItemHandler?.getImages()?.height ?: 0
             imageView?.setImageByUrl(image)
-            imageView?.setOneShoot(param.getOptions().isGifOneShoot)
+            imageView?.oneShoot = param.config().isGifOneShoot
             // The sizes from the ad data are applied up front; onLoadingComplete later replaces
             // them with the bitmap's own size.
             updateImage(realWidth, realHeight)
@@ -123,7 +123,7 @@ class FloatImageDisplayComponent(param: ComponentParam) : AdItemComponent(param)
         // FIT_XY is used when the config gives no scale type.
         floatUIConfig?.let { imageView?.setScaleType(it.scaleType ?: ImageView.ScaleType.FIT_XY) }
 
-        AdDataHub.instance.getImageLoader()
+        AdDataHub.imageLoader()
                 .displayImage(adItemHandler?.getImages()?.image, imageView, object : ImageLoadListener {
 
                     override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
@@ -137,10 +137,10 @@ class FloatImageDisplayComponent(param: ComponentParam) : AdItemComponent(param)
     }
 
     private fun setUpLabel() {
-        if (adItemHandler != null && StringUtils.isNotEmpty(adItemHandler?.getLabel())) {
+        if (adItemHandler != null && StringUtils.isNotEmpty(adItemHandler?.label())) {
             labelView?.visibility = View.VISIBLE
-            labelView?.text = adItemHandler?.getLabel()
-            val uiConfig = param.getOptions().uiConfig
+            labelView?.text = adItemHandler?.label()
+            val uiConfig = param.config().uiConfig
             if (uiConfig != null && uiConfig is FloatAdUIConfig) {
                 // The close image is set here as well as in setUpClose.
                 labelContainer?.setPadding(0, 0, DensityUtils.dip2px(uiConfig.labelPaddingRightDp), DensityUtils.dip2px(uiConfig.labelPaddingBottomDp))

@@ -1,6 +1,6 @@
 package cn.callalin.android.sdk.priv.item.flow
 
-import ad.sdk.core.flow.base.display.measure.AdSize
+import ad.scheme.handler.model.AdSize
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
@@ -42,7 +42,7 @@ class FlowBBXDisplayComponent(param: ComponentParam) : AdItemComponent(param) {
         val allImagesNoAvatar: List<AdItemImages>? = param.adItem()?.adItemLogicModel?.allImagesNoAvatar
         val hasImage = CollectionUtils.isNotEmpty(allImagesNoAvatar)
         if (hasImage) {
-            val itemImage = adItemHandler?.itemImages()
+            val itemImage = adItemHandler?.getImages()
             // The metadata size lets the first measure use the right ratio before the bitmap
             // arrives.
             if (itemImage != null && itemImage.isValid) {
@@ -50,11 +50,11 @@ class FlowBBXDisplayComponent(param: ComponentParam) : AdItemComponent(param) {
                 imageHeight = itemImage.height;
                 adImageView?.setAdItemImage(itemImage)
             }
-            adImageView?.setOneShoot(param.config().isGifOneShoot())
+            adImageView?.oneShoot = param.config().isGifOneShoot()
             val imageLoader: ImageLoader = AdDataHub.imageLoader()
             // hasImage means the list is non-empty, so index 0 exists. Only the first image is
             // shown.
-            imageLoader.load(allImagesNoAvatar!![0].image, adImageView, object : ImageLoadListener {
+            imageLoader.displayImage(allImagesNoAvatar!![0].image, adImageView, object : ImageLoadListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {}
                 // The real bitmap size overrides the metadata size for later measures.
                 override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {

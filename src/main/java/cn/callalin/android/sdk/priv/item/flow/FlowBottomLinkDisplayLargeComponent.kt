@@ -13,8 +13,8 @@ import cn.callalin.android.advert_sdk.R
 import cn.callalin.android.core.utils.DensityUtils
 import cn.callalin.android.core.utils.StringUtils
 import cn.callalin.android.sdk.advert.ad.common.AdStyle
-import cn.callalin.android.sdk.advert.ad.flow.Flow2UIConfig
-import cn.callalin.android.sdk.advert.ad.flow.FlowUIConfig
+import cn.callalin.android.sdk.advert.ad.flow.Flow2UiConfig
+import cn.callalin.android.sdk.advert.ad.flow.FlowUiConfig
 import cn.callalin.android.sdk.advert.bean.AdItemImages
 import cn.callalin.android.sdk.advert.view.AdImageView
 import cn.callalin.android.sdk.priv.data.AdDataHub
@@ -48,7 +48,7 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
      * UI config changes are broadcast to every listener. The requestId check restyles only the ad
      * this component shows.
      */
-    private val uiChangeListener = object : AdLoadListener() {
+    private val uiChangeListener = object : AdLoadListener {
         override fun onAdLoaded(adId: Long, uiConfig: AdStyle) {
             val ad = param.ad()
             if (ad != null) {
@@ -67,7 +67,7 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
     private fun createImage(itemImage: AdItemImages, hasMarginRight: Boolean): View {
         val context = param.view().context
         val splitImage: AdImageView = SmartImageView(context)
-        splitImage.setOneShoot(param.config().isGifOneShoot())
+        splitImage.oneShoot = param.config().isGifOneShoot()
         val layoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.weight = 1f
         layoutParams.setMargins(0, 0, if (hasMarginRight) 10 else 0, 0)
@@ -104,13 +104,13 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
             drawable?.setBounds(
                 0,
                 0,
-                DensityUtils.dpToPx(15f),
-                DensityUtils.dpToPx(11f)
+                DensityUtils.dip2px(15f),
+                DensityUtils.dip2px(11f)
             )
             closeAction = object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val handler = adItemHandler
-                    handler?.close(true)
+                    handler?.closeAd(true)
                 }
             }
         }
@@ -120,27 +120,27 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
 
 
     private fun updateByFlow2UIConfig(uiConfig: AdStyle?) {
-        (uiConfig as? Flow2UIConfig)?.let {
-            imageCover?.background = ColorDrawable(it.imageCoverColor())
-            divider?.setBackgroundColor(it.dividerColor())
-            title?.setTextColor(it.titleColor())
-            description?.setTextColor(it.descriptionColor())
+        (uiConfig as? Flow2UiConfig)?.let {
+            imageCover?.background = ColorDrawable(it.imageCoverColor)
+            divider?.setBackgroundColor(it.dividerColor)
+            title?.setTextColor(it.titleColor)
+            description?.setTextColor(it.descriptionColor)
             // A resource id of 0 means no icon is configured, so the close icon set earlier in
             // updateUI stays.
-            if (it.closeIconRes() != 0) {
-                setTagClose(it.closeIconRes())
+            if (it.closeResId != 0) {
+                setTagClose(it.closeResId)
             }
-            param.view().setBackgroundColor(it.backgroundColor())
+            param.view().setBackgroundColor(it.backgroundColor)
         }
     }
 
     private fun updateByFlowUIConfig(uiConfig: AdStyle?) {
-        (uiConfig as? FlowUIConfig)?.let {
-            imageCover?.background = ColorDrawable(it.imageCoverColor())
-            divider?.setBackgroundColor(it.dividerColor())
-            title?.setTextColor(it.titleColor())
-            description?.setTextColor(it.descriptionColor())
-            param.view().setBackgroundColor(it.backgroundColor())
+        (uiConfig as? FlowUiConfig)?.let {
+            imageCover?.background = ColorDrawable(it.imageCoverColor)
+            divider?.setBackgroundColor(it.dividerColor)
+            title?.setTextColor(it.titleColor)
+            description?.setTextColor(it.descriptionColor)
+            param.view().setBackgroundColor(it.backgroundColor)
         }
     }
 
@@ -196,7 +196,7 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
         // again when a Flow2UIConfig supplies a close icon.
         close?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                adItemHandler?.close(true)
+                adItemHandler?.closeAd(true)
             }
         })
 
@@ -208,7 +208,7 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
         findViews()
         updateUI()
         // Registered after the first render. It is removed in release.
-        ListenerRegistry.register(ListenerEvent.UI_CONFIG_CHANGED, uiChangeListener)
+        ListenerRegistry.register(ListenerEvent.UI_CHANGE, uiChangeListener)
     }
 
     override fun release() {
@@ -226,6 +226,6 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
             }
         }
         // Runs even when param is already released, so the listener never outlives the component.
-        ListenerRegistry.unregister(ListenerEvent.UI_CONFIG_CHANGED, uiChangeListener)
+        ListenerRegistry.unregister(ListenerEvent.UI_CHANGE, uiChangeListener)
     }
 }

@@ -18,8 +18,8 @@ import cn.callalin.android.sdk.advert.view.AdImageView
 import cn.callalin.android.sdk.priv.data.AdDataHub
 import cn.callalin.android.sdk.priv.item.common.ComponentParam
 import cn.callalin.android.sdk.priv.item.common.cpn.AdItemComponent
-import cn.callalin.android.sdk.priv.item.ext.getDefaultCtaText
-import cn.callalin.android.sdk.priv.item.ext.getFlowBottomLinkExtra
+import cn.callalin.android.sdk.priv.item.ext.AdItemExtras.getDefaultCtaText
+import cn.callalin.android.sdk.priv.item.ext.AdItemExtras.getFlowBottomLinkExtra
 import cn.callalin.android.sdk.priv.logic.listener.AdLoadListener
 import cn.callalin.android.sdk.priv.logic.listener.ListenerEvent
 import cn.callalin.android.sdk.priv.logic.listener.ListenerRegistry
@@ -48,20 +48,20 @@ class FlowBottomLinkDisplaySmallComponent: AdItemComponent {
 
     private fun findViews() {
         // A layout skips its own drawing by default; this lets the root view's draw pass run.
-        param.view.setWillNotDraw(false)
-        imageCover = param.view.findViewById(R.id.images_cover)
-        imageView = param.view.findViewById(R.id.imageView)
-        divider = param.view.findViewById(R.id.divider)
-        title = param.view.findViewById(R.id.title)
-        close = param.view.findViewById(R.id.close)
-        clickCTA = param.view.findViewById(R.id.clickCTA)
-        closeLayout = param.view.findViewById(R.id.closeLayout)
-        description = param.view.findViewById(R.id.description)
-        linkText = param.view.findViewById(R.id.linkText)
-        label = param.view.findViewById(R.id.label)
+        param.view().setWillNotDraw(false)
+        imageCover = param.view().findViewById(R.id.images_cover)
+        imageView = param.view().findViewById(R.id.imageView)
+        divider = param.view().findViewById(R.id.divider)
+        title = param.view().findViewById(R.id.title)
+        close = param.view().findViewById(R.id.close)
+        clickCTA = param.view().findViewById(R.id.clickCTA)
+        closeLayout = param.view().findViewById(R.id.closeLayout)
+        description = param.view().findViewById(R.id.description)
+        linkText = param.view().findViewById(R.id.linkText)
+        label = param.view().findViewById(R.id.label)
         // Styling starts as soon as the views exist; updateUI applies it again after setting
         // content.
-        this.updateByUiConfig(param.config.uiConfig)
+        this.updateByUiConfig(param.config().uiConfig)
     }
 
     // Only closeable ads get the close icon and a click handler on it
@@ -70,8 +70,8 @@ class FlowBottomLinkDisplaySmallComponent: AdItemComponent {
         // are cleared rather than left in place.
         var drawable: Drawable? = null
         var clickListener: View.OnClickListener? = null
-        if (param.ad?.closeable == true) {
-            drawable = AdDataHub.context.resources.getDrawable(resId)
+        if (param.ad()?.closeable == true) {
+            drawable = AdDataHub.context().resources.getDrawable(resId)
             // The icon is bounded to 15 x 11 dp, converted to pixels for the current density.
             val width = DensityUtils.dip2px(15f)
             val height = DensityUtils.dip2px(11f)
@@ -95,7 +95,7 @@ class FlowBottomLinkDisplaySmallComponent: AdItemComponent {
             if (uiConfig.closeResId != 0) {
                 this.setTagClose(uiConfig.closeResId)
             }
-            param.view.setBackgroundColor(uiConfig.backgroundColor)
+            param.view().setBackgroundColor(uiConfig.backgroundColor)
         }
     }
 
@@ -105,7 +105,7 @@ class FlowBottomLinkDisplaySmallComponent: AdItemComponent {
             divider?.setBackgroundColor(uiConfig.dividerColor)
             title?.setTextColor(uiConfig.titleColor)
             description?.setTextColor(uiConfig.descriptionColor)
-            param.view.setBackgroundColor(uiConfig.backgroundColor)
+            param.view().setBackgroundColor(uiConfig.backgroundColor)
         }
     }
 
@@ -119,24 +119,24 @@ class FlowBottomLinkDisplaySmallComponent: AdItemComponent {
     }
 
     private fun updateUI() {
-        val view = param.view
+        val view = param.view()
         view.visibility = View.VISIBLE
-        title?.text = adItemHandler?.title
+        title?.text = adItemHandler?.title()
         // An empty description hides the view. Nothing here makes it visible again.
-        if (StringUtils.isNotEmpty(adItemHandler?.description)) {
-            description?.text = adItemHandler?.description
+        if (StringUtils.isNotEmpty(adItemHandler?.description())) {
+            description?.text = adItemHandler?.description()
         } else {
             description?.visibility = View.GONE
         }
         // A null label is shown as empty text.
-        label?.text = adItemHandler?.label ?: ""
-        val adItem = param.adItem
+        label?.text = adItemHandler?.label() ?: ""
+        val adItem = param.adItem()
         val images = adItem?.adItemLogicModel?.allImagesNoAvatar
         // Only the first non-avatar image is shown. The value is null when the list is missing or
         // empty.
         val firstImages: AdItemImages? = images?.firstOrNull()
         imageView?.setImageByUrl(firstImages?.image)
-        var linkTextValue = adItemHandler?.adItem?.getFlowBottomLinkExtra()?.ctaText
+        var linkTextValue = getFlowBottomLinkExtra(adItemHandler?.adItem())?.ctaText
         // A null or blank ctaText from the link extra falls back to the default CTA text.
         if (linkTextValue.isNullOrBlank()) {
             linkTextValue = getDefaultCtaText()
@@ -147,7 +147,7 @@ class FlowBottomLinkDisplaySmallComponent: AdItemComponent {
         // click statistic fires.
         clickCTA?.setOnClickListener {
             (this.adItemHandler)?.let { handler ->
-                AsyncSimpleTrackTask(handler.adItem, OsTrackType.clickCTA).execute()
+                AsyncSimpleTrackTask(handler.adItem(), OsTrackType.clickCTA).execute()
                 handler.fireClickStatistic()
             }
         }
@@ -156,7 +156,7 @@ class FlowBottomLinkDisplaySmallComponent: AdItemComponent {
         }
 
         // Applied last so the configured colours take effect after the content is set.
-        this.updateByUiConfig(param.config.uiConfig)
+        this.updateByUiConfig(param.config().uiConfig)
     }
 
     override fun init() {
@@ -164,20 +164,20 @@ class FlowBottomLinkDisplaySmallComponent: AdItemComponent {
         updateUI()
         // Registered after the UI is built. release removes the same listener instance, so these
         // two calls must stay paired.
-        ListenerRegistry.addListener(ListenerEvent.UI_CONFIG, uiChangeListener)
+        ListenerRegistry.register(ListenerEvent.UI_CHANGE, uiChangeListener)
     }
 
     override fun release() {
         super.release()
         imageView?.release()
-        ListenerRegistry.removeListener(ListenerEvent.UI_CONFIG, uiChangeListener)
+        ListenerRegistry.unregister(ListenerEvent.UI_CHANGE, uiChangeListener)
     }
 
     // Applies a UI config change only when it belongs to this ad's request
     private val uiChangeListener : AdLoadListener = object: AdLoadListener {
         override fun onAdLoaded(requestId: Long, uiConfig: AdStyle) {
             // Events are ignored when this ad has no request id.
-            val adId = param.ad?.adLogicModel?.requestId
+            val adId = param.ad()?.adLogicModel?.requestId
             if (adId != null && requestId == adId) {
                 updateByUiConfig(uiConfig)
             }

@@ -1,6 +1,6 @@
 package cn.callalin.android.sdk.priv.item.flow
 
-import ad.scheme.handler.ContextChecker
+import ad.scheme.handler.render.view.common.bitmap.ActivityState
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
@@ -17,8 +17,8 @@ import cn.callalin.android.sdk.priv.data.AdDataHub
 import cn.callalin.android.sdk.priv.item.common.ComponentParam
 import cn.callalin.android.sdk.priv.item.common.cpn.AdItemComponent
 import cn.callalin.android.sdk.priv.item.common.view.SmartImageView
-import cn.callalin.android.sdk.priv.item.ext.getDefaultCtaText
-import cn.callalin.android.sdk.priv.item.ext.getFlowBottomLinkExtra
+import cn.callalin.android.sdk.priv.item.ext.AdItemExtras.getDefaultCtaText
+import cn.callalin.android.sdk.priv.item.ext.AdItemExtras.getFlowBottomLinkExtra
 import cn.callalin.android.sdk.priv.logic.listener.AdLoadListener
 import cn.callalin.android.sdk.priv.logic.listener.ListenerEvent
 import cn.callalin.android.sdk.priv.logic.listener.ListenerRegistry
@@ -47,9 +47,9 @@ class FlowDisplayComponent : AdItemComponent {
      * margins in a row W px wide, each image gets (W - 20) / 3 px.
      */
     private fun createImage(image: AdItemImages, marginRight: Boolean): View {
-        val context = param.view.context
+        val context = param.view().context
         val res = SmartImageView(context)
-        res.setOneShoot(param.config.isGifOneShoot)
+        res.oneShoot = param.config().isGifOneShoot
         val lp = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT)
         lp.weight = 1f
         // The margin is in raw pixels, not dp.
@@ -61,13 +61,13 @@ class FlowDisplayComponent : AdItemComponent {
     }
 
     private fun findViews() {
-        avatarCover = param.view.findViewById(R.id.avatar_cover)
-        imageCover = param.view.findViewById(R.id.images_cover)
-        avatar = param.view.findViewById(R.id.avatar)
-        divider = param.view.findViewById(R.id.divider)
-        title = param.view.findViewById(R.id.title)
-        imagesContainer = param.view.findViewById(R.id.images_container)
-        description = param.view.findViewById(R.id.description)
+        avatarCover = param.view().findViewById(R.id.avatar_cover)
+        imageCover = param.view().findViewById(R.id.images_cover)
+        avatar = param.view().findViewById(R.id.avatar)
+        divider = param.view().findViewById(R.id.divider)
+        title = param.view().findViewById(R.id.title)
+        imagesContainer = param.view().findViewById(R.id.images_container)
+        description = param.view().findViewById(R.id.description)
     }
 
     private fun updateByUiConfig(uiConfig: AdStyle?) {
@@ -76,9 +76,9 @@ class FlowDisplayComponent : AdItemComponent {
         }
         // The avatar size dimension, in pixels and truncated to Int, is used as the radius of the
         // cover bitmap.
-        val radius = AdDataHub.context.resources.getDimension(R.dimen.adsdk__ad_item_flow_new_avatar_size).toInt()
+        val radius = AdDataHub.context().resources.getDimension(R.dimen.adsdk__ad_item_flow_new_avatar_size).toInt()
         avatarCover?.setImageBitmap(
-            ContextChecker.ActivityState.createAvatarBitmap(
+            ActivityState.createBitmap(
                 uiConfig.imageCoverColor,
                 radius
             )
@@ -87,27 +87,27 @@ class FlowDisplayComponent : AdItemComponent {
         divider?.setBackgroundColor(uiConfig.dividerColor)
         title?.setTextColor(uiConfig.titleColor)
         description?.setTextColor(uiConfig.descriptionColor)
-        param.view.setBackgroundColor(uiConfig.backgroundColor)
+        param.view().setBackgroundColor(uiConfig.backgroundColor)
     }
 
     private fun updateUI() {
-        val view = param.view
+        val view = param.view()
         view.visibility = View.VISIBLE
-        if (StringUtils.isNotEmpty(adItemHandler?.avatarUrl)) {
-            AdDataHub.imageLoader.loadImage(avatar, adItemHandler?.avatarUrl)
+        if (StringUtils.isNotEmpty(adItemHandler?.avatarUrl())) {
+            AdDataHub.imageLoader().displayRoundImage(avatar, adItemHandler?.avatarUrl())
         } else {
             // INVISIBLE rather than GONE keeps the avatar's space, so the layout does not shift.
             avatar?.visibility = View.INVISIBLE
         }
-        title?.text = adItemHandler?.title
-        if (StringUtils.isNotEmpty(adItemHandler?.description)) {
-            description?.text = adItemHandler?.description
+        title?.text = adItemHandler?.title()
+        if (StringUtils.isNotEmpty(adItemHandler?.description())) {
+            description?.text = adItemHandler?.description()
         } else {
             description?.visibility = View.GONE
         }
         // Existing images are cleared first so a repeated call does not add duplicates.
         imagesContainer?.removeAllViews()
-        val adItem = param.adItem
+        val adItem = param.adItem()
         val images = adItem?.adItemLogicModel?.allImagesNoAvatar
         // Every image except the last keeps a right margin
         images?.forEachIndexed { index, image ->
@@ -115,7 +115,7 @@ class FlowDisplayComponent : AdItemComponent {
         }
 
         // Unlike the title, the label is looked up on every call.
-        view.findViewById<TextView>(R.id.label)?.text = adItemHandler?.label
+        view.findViewById<TextView>(R.id.label)?.text = adItemHandler?.label()
 
         val close = view.findViewById<ImageView>(R.id.close)
         close?.setOnClickListener {
@@ -126,25 +126,25 @@ class FlowDisplayComponent : AdItemComponent {
         clickCta?.setOnClickListener {
             adItemHandler?.let {
                 it.fireClickStatistic()
-                AsyncSimpleTrackTask(it.adItem, OsTrackType.clickCTA).execute()
+                AsyncSimpleTrackTask(it.adItem(), OsTrackType.clickCTA).execute()
             }
         }
 
         val linkText = view.findViewById<TextView>(R.id.linkText)
-        var text = adItemHandler?.adItem?.getFlowBottomLinkExtra()?.ctaText
+        var text = getFlowBottomLinkExtra(adItemHandler?.adItem())?.ctaText
         // A null or blank ctaText falls back to the default CTA text.
         if (text.isNullOrBlank()) {
             text = getDefaultCtaText()
         }
         linkText?.text = text
-        this.updateByUiConfig(param.config.uiConfig)
+        this.updateByUiConfig(param.config().uiConfig)
     }
 
     override fun init() {
         findViews()
         updateUI()
         // release must remove this same listener instance.
-        ListenerRegistry.addListener(ListenerEvent.UI_CONFIG, uiChangeListener)
+        ListenerRegistry.register(ListenerEvent.UI_CHANGE, uiChangeListener)
     }
 
     override fun release() {
@@ -165,13 +165,13 @@ class FlowDisplayComponent : AdItemComponent {
         }
         // Unregistered even when param is already released, so the registry drops this listener in
         // every case.
-        ListenerRegistry.removeListener(ListenerEvent.UI_CONFIG, uiChangeListener)
+        ListenerRegistry.unregister(ListenerEvent.UI_CHANGE, uiChangeListener)
     }
 
     // Applies a UI config change only when it belongs to this ad's request
     private val uiChangeListener : AdLoadListener = object: AdLoadListener {
         override fun onAdLoaded(requestId: Long, uiConfig: AdStyle) {
-            val adId = param.ad?.adLogicModel?.requestId
+            val adId = param.ad()?.adLogicModel?.requestId
             if (adId != null && requestId == adId) {
                 updateByUiConfig(uiConfig)
             }

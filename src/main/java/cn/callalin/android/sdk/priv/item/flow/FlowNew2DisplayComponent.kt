@@ -59,7 +59,7 @@ class FlowNew2DisplayComponent(param: ComponentParam) : AdItemComponent(param) {
     private fun createImage(adItemImages: AdItemImages, marginRight: Boolean): View {
         val context = param.view().context
         val newImage = SmartImageView(context)
-        newImage.setOneShoot(param.config().isGifOneShoot)
+        newImage.oneShoot = param.config().isGifOneShoot
         // Zero width plus weight 1 splits the row equally. The 10 right margin is raw pixels, not
         // dp. For example, 3 images in 320px get (320 - 20) / 3 = 100px each.
         val layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -100,11 +100,11 @@ class FlowNew2DisplayComponent(param: ComponentParam) : AdItemComponent(param) {
             closeDrawable = AdDataHub.context().resources.getDrawable(drawResourceId)
             // setCompoundDrawables draws nothing without bounds, so the icon is sized here to
             // 22x14 dp.
-            val width = DensityUtils.dpToPx(22f)
-            val height = DensityUtils.dpToPx(14f)
+            val width = DensityUtils.dip2px(22f)
+            val height = DensityUtils.dip2px(14f)
             closeDrawable?.setBounds(0, 0, width, height)
             clickListener = View.OnClickListener {
-                adItemHandler?.close(true)
+                adItemHandler?.closeAd(true)
             }
         }
         adTag?.setCompoundDrawables(null, null, closeDrawable, null)
@@ -144,7 +144,7 @@ class FlowNew2DisplayComponent(param: ComponentParam) : AdItemComponent(param) {
             description?.visibility = View.GONE
         }
         imagesContainer?.removeAllViews()
-        adTag?.text = adItemHandler?.tagText() ?: ""
+        adTag?.text = adItemHandler?.label() ?: ""
         setTagClose(R.drawable.adsdk__flow_new_2_close)
         // Every image except the last gets a right gap. For example, 3 images get gaps after the
         // first two only.
@@ -156,7 +156,7 @@ class FlowNew2DisplayComponent(param: ComponentParam) : AdItemComponent(param) {
         param.view().findViewById<View>(R.id.clickCTA)?.setOnClickListener {
             adItemHandler?.apply {
                 fireClickStatistic()
-                AsyncSimpleTrackTask(adItem(), OsTrackType.clickCTA).start()
+                AsyncSimpleTrackTask(adItem(), OsTrackType.clickCTA).execute()
             }
         }
         val label = param.view().findViewById<TextView>(R.id.linkText)

@@ -60,7 +60,7 @@ class FlowNewDisplayComponent(param: ComponentParam) : AdItemComponent(param) {
     private fun createImage(adItemImages: AdItemImages, marginRight: Boolean): View {
         val context = param.view().context
         val newImage = SmartImageView(context)
-        newImage.setOneShoot(param.config().isGifOneShoot)
+        newImage.oneShoot = param.config().isGifOneShoot
         // Zero width plus weight 1 shares the row equally, and the 10 margin is raw pixels. For
         // example, 2 images in 210px get (210 - 10) / 2 = 100px each.
         val layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -113,11 +113,11 @@ class FlowNewDisplayComponent(param: ComponentParam) : AdItemComponent(param) {
 
         // With no avatar URL the avatar view is left untouched and only a debug log is written.
         if (StringUtils.isNotEmpty(adItemHandler?.avatarUrl())) {
-            AdDataHub.imageLoader().load(avatar, adItemHandler?.avatarUrl())
+            AdDataHub.imageLoader().displayRoundImage(avatar, adItemHandler?.avatarUrl())
         } else {
             DebugLogger().apply {
-                append("flow")
-                append(adItemHandler)
+                message("flow")
+                message(adItemHandler)
                 message("icon not found")
                 flush()
             }
@@ -130,22 +130,22 @@ class FlowNewDisplayComponent(param: ComponentParam) : AdItemComponent(param) {
             description?.visibility = View.GONE
         }
         imagesContainer?.removeAllViews()
-        adTag?.text = adItemHandler?.tagText() ?: ""
+        adTag?.text = adItemHandler?.label() ?: ""
         // Every image except the last gets a right gap between it and the next.
         param.adItem()?.adItemLogicModel?.allImagesNoAvatar?.also { images ->
             images.forEachIndexed { index, adItemImages ->
                 imagesContainer?.addView(createImage(adItemImages, index != images.size - 1))
             }
         }
-        param.view().findViewById<TextView>(R.id.label)?.text = adItemHandler?.tagText()
-        // Tapping close calls close(true) without checking whether the ad is closeable.
+        param.view().findViewById<TextView>(R.id.label)?.text = adItemHandler?.label()
+        // Tapping close calls closeAd(true) without checking whether the ad is closeable.
         param.view().findViewById<ImageView>(R.id.close)?.setOnClickListener {
-            adItemHandler?.close(true)
+            adItemHandler?.closeAd(true)
         }
         param.view().findViewById<View>(R.id.clickCTA)?.setOnClickListener {
             adItemHandler?.apply {
                 fireClickStatistic()
-                AsyncSimpleTrackTask(adItem(), OsTrackType.clickCTA).start()
+                AsyncSimpleTrackTask(adItem(), OsTrackType.clickCTA).execute()
             }
         }
         val label = param.view().findViewById<TextView>(R.id.linkText)

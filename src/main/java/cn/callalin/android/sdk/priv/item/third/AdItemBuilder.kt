@@ -2,7 +2,7 @@ package cn.callalin.android.sdk.priv.item.third
 
 import androidx.annotation.RestrictTo
 
-import cn.callalin.android.core.api.url.UrlParamAppender
+import cn.callalin.android.core.api.params.UrlParamAppender
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.advert.bean.AdItemImages
 import cn.callalin.android.sdk.priv.util.debug.log.DebugLogger
@@ -72,9 +72,9 @@ class AdItemBuilder(private val adItem: AdItem) {
             val newUrl = UrlParamAppender.appendParams(clickUrl, urlParams)
             adItem?.content?.action?.text = newUrl
 
-            DebugLogger.create().apply {
+            DebugLogger.shared.apply {
                 message("append params,from [$clickUrl] to [$newUrl]")
-                log()
+                flush()
             }
 
         }

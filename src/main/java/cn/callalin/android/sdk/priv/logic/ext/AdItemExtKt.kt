@@ -7,11 +7,11 @@ import cn.callalin.android.sdk.advert.bean.AdItem
  * Returns null when extra is null, blank, or fails to parse. Any Throwable is caught, so a parse
  * error never reaches the caller.
  */
-internal fun AdItem.getPriorityExtra(): PriorityExtra? {
+internal val AdItem.priorityExtra: PriorityExtra? get() {
     val extraStr= this.extra
     if (extraStr.isNullOrBlank()) return null
     return try {
-        JsonUtil.instance.parseJson(extraStr, PriorityExtra::class.java)
+        JsonUtil.parseJson(extraStr, PriorityExtra::class.java)
     } catch (ex: Throwable) {
         ex.printStackTrace()
         null

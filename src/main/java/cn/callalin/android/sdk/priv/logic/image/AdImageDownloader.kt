@@ -69,7 +69,7 @@ internal class AdImageDownloader(private val ad: Ad) {
         if (imageUrl == null || StringUtils.isEmpty(imageUrl))
             return null
 
-        val options = AdDataHub.instance.imageLoader().getImageSize(imageUrl)
+        val options = AdDataHub.imageLoader().getImageSize(imageUrl)
         if (options != null) {
             val item = AdItemImages(imageUrl)
             item.width = options.width

@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-object AdImageLoaderImpl : AdImageLoader {
+object AdImageLoaderImpl : ImageLoader {
 
     /**
      * Blocks the caller. Must not run on the thread mainExecutor posts to: the posted block could
@@ -32,9 +32,9 @@ object AdImageLoaderImpl : AdImageLoader {
     override fun loadImageFile(url: String): File? {
         val lock = CountDownLatch(1)
         var future: FutureTarget<File>? = null
-        AdDataHub.instance.mainExecutor().post {
+        AdDataHub.mainExecutor().post {
             try {
-                future = Glide.e(AdDataHub.instance.context())
+                future = Glide.e(AdDataHub.context())
                         .a(buildRequestOptions())
                         .a(url as Any)
                         .M()
@@ -86,27 +86,27 @@ object AdImageLoaderImpl : AdImageLoader {
         }
         // Loading blocks, so it runs on the executor. Listener callbacks are posted back to
         // mainExecutor.
-        AdDataHub.instance.executorService().submit(Runnable {
+        AdDataHub.ioExecutor().submit(Runnable {
             try {
                 val bitmap: Bitmap? = loadImageSync(imageUrl!!)
                 // Called even when bitmap is null, before any listener is told.
                 imageView!!.loadUri(imageUrl, bitmap)
                 if (bitmap != null) {
                     listener?.run {
-                        AdDataHub.instance.mainExecutor().post {
+                        AdDataHub.mainExecutor().post {
                             this.onLoadingComplete(imageUrl, imageView, bitmap)
                         }
                     }
                 } else {
                     listener?.run {
-                        AdDataHub.instance.mainExecutor().post {
+                        AdDataHub.mainExecutor().post {
                             this.onLoadingFailed(imageUrl, imageView)
                         }
                     }
                 }
             } catch (t: Throwable) {
                 listener?.run {
-                    AdDataHub.instance.mainExecutor().post {
+                    AdDataHub.mainExecutor().post {
                         this.onLoadingFailed(imageUrl!!, imageView!!)
                     }
                 }
@@ -118,7 +118,7 @@ object AdImageLoaderImpl : AdImageLoader {
         val options = RequestOptions()
         // The memory cache is skipped in both branches. Only the disk strategy follows the config
         // flag.
-        return if (AdDataHub.instance.config().useAlternateDiskCache()) {
+        return if (AdDataHub.config().useAlternateDiskCache()) {
             options.diskCacheStrategy(DiskCacheStrategy.b).skipMemoryCache(true)
         } else {
             options.diskCacheStrategy(DiskCacheStrategy.a).skipMemoryCache(true)
@@ -133,7 +133,7 @@ object AdImageLoaderImpl : AdImageLoader {
             try {
                 val bitmap = loadImageSync(imageUrl)
                 if (bitmap != null) {
-                    AdDataHub.instance.mainExecutor().post {
+                    AdDataHub.mainExecutor().post {
                         imageView?.run {
                             this.setImageDrawable(RoundImageDrawable(bitmap))
                         }
@@ -173,9 +173,9 @@ object AdImageLoaderImpl : AdImageLoader {
     override fun loadImageSync(url: String): Bitmap? {
         val lock = CountDownLatch(1)
         var future: FutureTarget<Bitmap>? = null
-        AdDataHub.instance.mainExecutor().post {
+        AdDataHub.mainExecutor().post {
             try {
-                future = Glide.e(AdDataHub.instance.context())
+                future = Glide.e(AdDataHub.context())
                         .a(buildRequestOptions())
                         .a()
                         .a(url)
@@ -196,7 +196,7 @@ object AdImageLoaderImpl : AdImageLoader {
     }
 
     override fun clearMemoryCache() {
-        Glide.b(AdDataHub.instance.context()).a()
+        Glide.b(AdDataHub.context()).a()
     }
 
 }

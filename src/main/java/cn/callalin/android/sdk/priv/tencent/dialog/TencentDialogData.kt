@@ -30,7 +30,7 @@ class TencentDialogData(
             // Raw ad JSON kept in an internal field of the SDK
             val info = ReflectUtils.getObject(ad, "a/a/c/c/d/a/o") as JSONObject
             val tencentAdInfo = TencentAdInfo(info)
-            adInfo = tencentAdInfo.build()
+            this.adInfo = tencentAdInfo.build()
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }

@@ -28,7 +28,7 @@ class TencentDialogLoader {
         activity: Activity,
         appId: String,
         posId: String,
-        adListener: AdInteractionListener?,
+        adListener: DialogListener?,
         loadListener: ThirdLoadCallback<TencentDialogData>
     ) {
 
@@ -45,7 +45,7 @@ class TencentDialogLoader {
                 handler.removeMessages(What.FAIL_AND_DESTROY_TENCENT_DIALOG.index)
                 interstitialAd?.let {
                     val data = TencentDialogData(it)
-                    loadListener.onSuccess(data, data.adInfo)
+                    loadListener.onLoaded(data, data.adInfo)
                 }
                 adListener?.onADExposure()
             }

@@ -38,7 +38,7 @@ class TencentNativeAdLoader {
      */
     fun loadAd(appId: String, posId: String, listener: TencentAdLoader) {
 
-        NativeUnifiedAD(AdLogger.getContext(), appId, posId, object : NativeADUnifiedListener {
+        NativeUnifiedAD(AdLogger.application, appId, posId, object : NativeADUnifiedListener {
             override fun onADLoaded(nativeADDataRefList: List<NativeUnifiedADData?>?) {
                 // A null or empty list and a null first element both report code "-1".
                 if (nativeADDataRefList.isNullOrEmpty()) {

@@ -71,7 +71,7 @@ class TencentRewardVideoAd : AdAvailability {
                 override fun onADLoad() {
                     isAvailable = true
                     val ad = RewardVideoWrapper(ad)
-                    loadCallback?.onAdLoaded(ad, ad.parseAdInfo()?.adData)
+                    loadCallback?.onLoaded(ad, ad.parseAdInfo()?.adData)
                 }
 
                 override fun onADShow() {
@@ -85,7 +85,7 @@ class TencentRewardVideoAd : AdAvailability {
                     if (shown) {
                         this@TencentRewardVideoAd.listener?.onError(e1)
                     } else {
-                        loadCallback?.onAdFailed(e1, e?.errorCode?.toString() ?: null)
+                        loadCallback?.onError(e1, e?.errorCode?.toString() ?: null)
                     }
                 }
 

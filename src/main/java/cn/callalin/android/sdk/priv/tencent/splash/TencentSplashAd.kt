@@ -64,7 +64,7 @@ class TencentSplashAd {
 
             override fun onADLoaded(expireTimestamp: Long) {
                 val ad = SplashAdWrapper(splashAd)
-                loadCallback.onAdLoaded(ad, ad.parseAdInfo()?.adData)
+                loadCallback.onLoaded(ad, ad.parseAdInfo()?.adData)
                 loaded = true
             }
 
@@ -93,7 +93,7 @@ class TencentSplashAd {
                 if (loaded) {
                     callback?.onAdFailed()
                 } else {
-                    loadCallback.onAdFailed(
+                    loadCallback.onError(
                         RuntimeException("error code:${error?.errorCode},message:${error?.errorMsg}"),
                         error?.errorCode?.toString()
                     )

@@ -32,7 +32,7 @@ class ToutiaoDialogAd(
         try {
             // Reads field "d" by reflection; any failure is caught, so construction never fails on
             // parsing.
-            data = AdDataParser(ReflectUtils.getFieldValue(nativeAd, "d")).toAdData()
+            data = AdDataParser(ReflectUtils.getField<Any>(nativeAd, "d")).toAdData()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -39,7 +39,7 @@ class ToutiaoDialogWrapLoader {
         val aspectOfHeight: Float = ToutiaoDialogRespectType.values()[index].aspectOfHeight
         // 根据宽读高
         val expressViewAcceptedHeight: Float = expressViewAcceptedWidth * aspectOfHeight
-        val ttAdNative = TTAdClientHolder.getAdNative(appId)
+        val ttAdNative = TTAdClientHolder.manager.getAdNative(appId)
         // Express size is given in dp and image size in px; 900 px at density 3 is 300 dp.
         val adSlot = AdSlot.Builder()
             .setCodeId(codeId)
@@ -56,7 +56,7 @@ class ToutiaoDialogWrapLoader {
         AdLogger.post {
             ttAdNative?.loadInteractionExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, message: String) {
-                    dataListener.onAdFailed(RuntimeException(message), code.toString())
+                    dataListener.onError(RuntimeException(message), code.toString())
                 }
 
                 override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
@@ -64,7 +64,7 @@ class ToutiaoDialogWrapLoader {
                     val ad = ads?.firstOrNull()
                     // Null or empty list is reported as a failure with code "bad ad".
                     if (ad == null) {
-                        dataListener.onAdFailed(RuntimeException("bad ad"), "bad ad")
+                        dataListener.onError(RuntimeException("bad ad"), "bad ad")
                         return
                     }
                     ad.render()
@@ -91,7 +91,7 @@ class ToutiaoDialogWrapLoader {
 
                         override fun onRenderSuccess(view: View, width: Float, height: Float) {
                             val wrap = ToutiaoDialogAd(nativeAd, view, context)
-                            dataListener.onAdLoaded(wrap, adData = wrap.adData)
+                            dataListener.onLoaded(wrap, adData = wrap.adData)
                             // onAdShow is sent at render success; the SDK's own onAdShow is
                             // ignored.
                             callback?.onAdShow()

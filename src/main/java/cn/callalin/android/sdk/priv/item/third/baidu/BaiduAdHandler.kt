@@ -30,9 +30,9 @@ class BaiduAdHandler : ThirdLoaderBase<BaiduAdData, BaiduMultiImageConfig, Void>
      */
     override fun doLoad(adOptions: AdOptions, ad: Ad, adItem: AdItem, config: BaiduMultiImageConfig, x: Void?, loadCallback: ThirdLoadCallback<BaiduAdData>, params: LoadParams?) {
         val adSize = AdSizeResolver.resolve(adOptions)
-        val debugLogger = DebugLogger.instance
-        debugLogger.log(BaiduPlatformInfo.platformName as Any)
-        debugLogger.log("load ad with:${adSize.width}x${adSize.height}")
+        val debugLogger = DebugLogger.shared
+        debugLogger.message(BaiduPlatformInfo.INSTANCE.platformName as Any)
+        debugLogger.message("load ad with:${adSize.width}x${adSize.height}")
         // The flush comes before the request, so the platform and size lines are already out when
         // the request runs.
         debugLogger.flush()
@@ -42,7 +42,7 @@ class BaiduAdHandler : ThirdLoaderBase<BaiduAdData, BaiduMultiImageConfig, Void>
     override fun wrapResult(data: ThirdLoadData<BaiduAdData>): ThirdLoader2 = BaiduViewCallback(data)
 
     /**
-     * Passes successful loads on unchanged. Errors are sent to onError2.
+     * Passes successful loads on unchanged. Errors are sent to onError.
      */
     private class BaiduLoadCallback(private val loadCallback: ThirdLoadCallback<BaiduAdData>) : FlowCallback {
         override fun onLoaded(baiduAd: BaiduAdData, data: AdData?) {
@@ -50,7 +50,7 @@ class BaiduAdHandler : ThirdLoaderBase<BaiduAdData, BaiduMultiImageConfig, Void>
         }
 
         override fun onError(t: Throwable, msg: String?) {
-            loadCallback.onError2(t, msg)
+            loadCallback.onError(t, msg)
         }
     }
 

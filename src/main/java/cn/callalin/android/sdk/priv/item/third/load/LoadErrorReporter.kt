@@ -36,7 +36,7 @@ internal class LoadErrorReporter {
                                    errorMessage: String?,
                                    config: BaseThirdConfig) {
         if (null != errorMessage) {
-            EventLogger.logEvent(
+            EventLogger.shared.report(
                 "proxySdk拉取广告失败",
                 config.configName, config.secondId!!,
                 config.description, errorMessage, if (null == ex) "" else ex)

@@ -147,7 +147,7 @@ internal class LoadSuccessHandler {
      */
     private fun reportSuccessEvent(config: BaseThirdConfig) {
         // Requires config.secondId to be non-null.
-        EventLogger.logEvent(
+        EventLogger.shared.report(
             "proxySdk拉取广告成功",
             config.configName,
             config.secondId!!,

@@ -14,7 +14,7 @@ import cn.callalin.android.sdk.priv.data.AdData
 import cn.callalin.android.sdk.priv.item.third.config.BaseThirdConfig
 import cn.callalin.android.sdk.priv.item.third.config.ValidType
 import cn.callalin.android.sdk.priv.item.third.reward.ThirdUtils
-import cn.callalin.android.sdk.priv.logic.load.param.LoadParams
+import cn.callalin.android.sdk.priv.logic.load.params.LoadParams
 import cn.callalin.android.sdk.priv.logic.stat.event.AdEvent
 import cn.callalin.android.sdk.priv.logic.stat.track.base.OsTrackType
 import cn.callalin.android.sdk.priv.tencent.QqErrorMapper
@@ -67,7 +67,7 @@ constructor(timeout: Int = 5 * 1000,
     /**
      * 异步请求[ThirdPlatform]的数据（T），并返回新的[ThirdLoadData]
      */
-    open fun loadSyn(adOptions: AdOptions,
+    open fun loadAndWait(adOptions: AdOptions,
                      ad: Ad,
                      adItem: AdItem,
                      config: C,
@@ -97,7 +97,7 @@ constructor(timeout: Int = 5 * 1000,
                     }
 
                     override fun onError(t: Throwable, message: String?) {
-                        holder.fail(t)
+                        holder.fail(ThirdException(message, t))
                         countDownLatch.countDown()
                     }
                 },
@@ -239,7 +239,7 @@ constructor(timeout: Int = 5 * 1000,
             }
         }
         // 6. 由[AdDataHub]内部[Handler]主动进行数据的加载
-        AdDataHub.handler().post {
+        AdDataHub.mainExecutor().post {
             try {
                 doLoad(
                     adOptions = adOptions,
@@ -270,14 +270,14 @@ constructor(timeout: Int = 5 * 1000,
      */
     private fun logQqErrorDetail(errorCodeStr: String?, config: C) {
         try {
-            if (config.type2 == ThirdPlatform.qq.name) {
+            if (config.key2 == ThirdPlatform.qq.name) {
                 // A non-numeric message makes toInt throw. The catch below swallows it so logging
                 // never affects the load result.
                 val errorDetail = QqErrorMapper.getErrorDetail(errorCodeStr?.toInt())
                 if (null != errorDetail) {
                     DebugLogger.log("ThirdLoader") {
-                        it.error()
-                        it.message("${config.type2} detail error:$errorDetail")
+                        it.markAsError()
+                        it.message("${config.key2} detail error:$errorDetail")
                     }
                 }
             }
@@ -292,7 +292,7 @@ constructor(timeout: Int = 5 * 1000,
     private fun notifyError(loadCallback: ThirdLoadCallback<T>, e: Throwable) {
         // Always posted, never invoked inline. A caller of loadAsync therefore never receives an
         // error before the call returns.
-        AdDataHub.handler().post { loadCallback.onError(e, null) }
+        AdDataHub.mainExecutor().post { loadCallback.onError(e, null) }
     }
 
     /**

@@ -13,6 +13,6 @@ class MultiImageAdConfig(
     adItem: AdItem
 ): ToutiaoAdConfig(adItem) {
 
-    override fun getAdType(): ThirdAdType = ThirdAdType.multiImage
+    override val adType: ThirdAdType get() = ThirdAdType.multiImage
 
 }

@@ -5,7 +5,6 @@ import app.ad.core.feed.item.data.callback.AdData
 import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.priv.item.third.AdItemBuilder
-import cn.callalin.android.sdk.priv.item.third.load.ThirdLoader
 import cn.callalin.android.sdk.priv.logic.common.ReforgeType
 import cn.callalin.android.sdk.priv.logic.load.AdLoader
 import cn.callalin.android.sdk.priv.logic.load.LoadResult
@@ -23,14 +22,12 @@ class MultiImageLoader: AdLoader<MultiImageAdConfig>() {
         adItem: AdItem,
         config: MultiImageAdConfig
     ): LoadResult {
-        val data = ThirdLoader.loadAsync(
-            MultiImageThirdDataLoader(), params.adOptions(), ad, adItem, config, null, params
-        )
+        val data = MultiImageThirdDataLoader().loadAndWait(params.config, ad, adItem, config, null, params).data
         val builder = AdItemBuilder(adItem)
-        builder.title2 = (data?.content() as AdData?)?.title()
+        builder.setTitle2(data.title())
 
-        builder.image2 = (data?.content() as AdData?)?.image()
-        builder.icon2 = (data?.content() as AdData?)?.icon()
+        builder.setImage2(data.image())
+        builder.setIcon2(data.icon())
 
         return LoadResult(builder.build(), ReforgeType.HANDLED)
     }

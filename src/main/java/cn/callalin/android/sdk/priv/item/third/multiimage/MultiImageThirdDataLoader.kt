@@ -23,7 +23,7 @@ import cn.callalin.android.sdk.priv.util.debug.log.DebugLogger
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class MultiImageThirdDataLoader: ThirdLoaderBase<AdData, MultiImageAdConfig, Void>() {
 
-    override fun startLoad(
+    override fun doLoad(
         adOptions: AdOptions,
         ad: Ad,
         adItem: AdItem,
@@ -33,12 +33,12 @@ class MultiImageThirdDataLoader: ThirdLoaderBase<AdData, MultiImageAdConfig, Voi
         params: LoadParams?
     ) {
         val adSize = AdSizeResolver.resolve(adOptions)
-        val logger = DebugLogger.instance()
-        logger.log(TTAdClientHolder.client())
-        logger.log("load ad with:${adSize.width()}x${adSize.height()}")
+        val logger = DebugLogger.shared
+        logger.message(TTAdClientHolder.client())
+        logger.message("load ad with:${adSize.width}x${adSize.height}")
         logger.flush()
         val loader: AdDataLoader = AdDataLoader()
-        loader.loadAd(config.appId!!, config.secondId!!, adSize.width(), adSize.height(), MultiImageAdListener(loadCallback))
+        loader.loadAd(config.appId!!, config.secondId!!, adSize.width, adSize.height, MultiImageAdListener(loadCallback))
     }
 
     override fun wrapResult(data: ThirdLoadData<AdData>): ThirdLoader2 = MultiImageAdContent(data)

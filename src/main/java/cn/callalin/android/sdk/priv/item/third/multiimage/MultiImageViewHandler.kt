@@ -23,7 +23,7 @@ class MultiImageViewHandler: AdItemRenderer<MultiImageAdConfig>() {
     ): AdViewResult {
         val thirdLoadData = ThirdDataPool.find(adItem)
         if (thirdLoadData is MultiImageThirdDataLoader.MultiImageAdContent && thirdLoadData.thirdData != null) {
-            thirdLoadData.thirdData.content()?.attach(originView)
+            thirdLoadData.thirdData.data.attach(originView)
         }
         return AdViewResult(originView, ReforgeType.IGNORE)
     }

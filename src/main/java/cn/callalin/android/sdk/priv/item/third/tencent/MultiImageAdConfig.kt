@@ -7,7 +7,7 @@ import cn.callalin.android.sdk.priv.item.third.config.qq.QqAdConfig
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 abstract class MultiImageAdConfig(adItem: AdItem) : QqAdConfig(adItem) {
-    override fun getAdType(): ThirdAdType = ThirdAdType.multiImage
+    override val adType: ThirdAdType get() = ThirdAdType.multiImage
 
     // Self-rendering version from the ad content params, "1" when absent
     protected fun loadFields(): Int {

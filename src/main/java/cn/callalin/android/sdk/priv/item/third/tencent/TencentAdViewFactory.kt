@@ -1,7 +1,7 @@
 package cn.callalin.android.sdk.priv.item.third.tencent
 
-import ad.lib.sdk.flow.third.item.view.render.AdItemRenderer
-import ad.lib.sdk.flow.third.item.view.render.AdViewResult
+import app.ad.core.feed.item.view.render.bind.AdItemRenderer
+import app.ad.core.feed.item.view.render.bind.AdViewResult
 import androidx.annotation.RestrictTo
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.advert.view.AdItemView
@@ -16,7 +16,7 @@ import cn.callalin.android.sdk.priv.tencent.custom10.TencentAdRequester
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class TencentAdViewFactory : AdItemRenderer<MultiImageAdConfig>() {
-    override fun buildView(originView: AdItemView, request: AdRequest, adItem: AdItem, config: MultiImageAdConfig): AdViewResult {
+    override fun bindView(originView: AdItemView, request: AdRequest, adItem: AdItem, config: MultiImageAdConfig): AdViewResult {
         val view = TencentAdRequester.createView(originView)
         return AdViewResult(view, ReforgeType.HANDLED)
     }

@@ -2,7 +2,7 @@ package cn.callalin.android.sdk.priv.item.third.tencent2
 
 import androidx.annotation.RestrictTo
 import cn.callalin.android.sdk.advert.bean.AdItem
-import cn.callalin.android.sdk.priv.item.third.base.tencent.MultiImageAdConfig
+import cn.callalin.android.sdk.priv.item.third.tencent.MultiImageAdConfig
 import cn.callalin.android.sdk.priv.item.third.config.ValidType
 
 /***

@@ -13,7 +13,7 @@ class TencentAdContent(
 ): ThirdLoader2(){
 
     fun attach(view: ViewGroup){
-        this.data.content().bindView(view)
+        this.data.data.bindView(view)
     }
 
     override fun attachView(view: View) {
@@ -25,11 +25,11 @@ class TencentAdContent(
     }
 
     override fun onShown() {
-        this.data.content().destroy()
+        this.data.data.resume()
     }
 
     override fun onDetached() {
-        this.data.content().resume()
+        this.data.data.destroy()
     }
 
 }

@@ -4,8 +4,7 @@ import androidx.annotation.RestrictTo
 import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.priv.item.third.AdItemBuilder
-import cn.callalin.android.sdk.priv.item.third.base.tencent.MultiImageAdConfig
-import cn.callalin.android.sdk.priv.item.third.load.ThirdLoader
+import cn.callalin.android.sdk.priv.item.third.tencent.MultiImageAdConfig
 import cn.callalin.android.sdk.priv.logic.common.ReforgeType
 import cn.callalin.android.sdk.priv.logic.load.AdLoader
 import cn.callalin.android.sdk.priv.logic.load.LoadResult
@@ -24,14 +23,14 @@ class TencentLoader: AdLoader<MultiImageAdConfig>() {
         adItem: AdItem,
         config: MultiImageAdConfig
     ): LoadResult {
-        val data = ThirdLoader.loadAsync(
-            TencentThirdDataLoader(), params.adOptions(), ad, adItem, config, null, params
-        )
+        val data = TencentThirdDataLoader().loadAndWait(
+            params.config, ad, adItem, config, null, params
+        ).data
         val builder = AdItemBuilder(adItem)
-        builder.title2 = (data?.content() as TencentNativeAdWrapper).title
-        builder.subtitle2 = (data?.content() as TencentNativeAdWrapper).desc
-        builder.image2 = (data?.content() as TencentNativeAdWrapper).imgList
-        builder.icon2 = (data?.content() as TencentNativeAdWrapper).iconUrl
+        builder.setTitle2(data.getTitle())
+        builder.setSubtitle2(data.getDesc())
+        builder.setImage2(data.getImgList()?.firstOrNull()).setImageUrls(data.getImgList())
+        builder.setIcon2(data.getIconUrl())
         return LoadResult(builder.build(), ReforgeType.HANDLED)
     }
 

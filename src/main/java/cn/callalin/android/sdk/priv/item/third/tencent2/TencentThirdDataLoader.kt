@@ -18,7 +18,7 @@ import cn.callalin.android.sdk.priv.tencent.nativead.TencentNativeAdWrapper
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class TencentThirdDataLoader: ThirdLoaderBase<TencentNativeAdWrapper, QqAdConfig, ThirdAdCallback>() {
 
-    override fun startLoad(
+    override fun doLoad(
         adOptions: AdOptions,
         ad: Ad,
         adItem: AdItem,
@@ -52,7 +52,7 @@ class TencentThirdDataLoader: ThirdLoaderBase<TencentNativeAdWrapper, QqAdConfig
         }
 
         override fun start() {
-            this.handler.fireExposeStatistic()
+            this.handler.fireViewStatistic()
             this.callback?.onADExposed()
         }
 

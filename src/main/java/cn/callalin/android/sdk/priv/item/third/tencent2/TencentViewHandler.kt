@@ -6,7 +6,7 @@ import app.ad.core.feed.item.view.render.bind.AdViewResult
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.advert.view.AdItemView
 import cn.callalin.android.sdk.priv.item.common.AdRequest
-import cn.callalin.android.sdk.priv.item.third.base.tencent.MultiImageAdConfig
+import cn.callalin.android.sdk.priv.item.third.tencent.MultiImageAdConfig
 import cn.callalin.android.sdk.priv.item.third.load.ThirdDataPool
 import cn.callalin.android.sdk.priv.logic.common.ReforgeType
 

@@ -16,11 +16,11 @@ class TemplateInterstitialConfig(adItem: AdItem): ToutiaoAdConfig(adItem) {
      * Reported as an image ad type; the detail type is what marks this item as a template
      * interstitial.
      */
-    override fun getDetailType(): ThirdDetailType? {
+    override val detailType: ThirdDetailType? get() {
         return ThirdDetailType.templateInterstitial
     }
 
-    override fun getAdType(): ThirdAdType {
+    override val adType: ThirdAdType get() {
         return ThirdAdType.image
     }
 

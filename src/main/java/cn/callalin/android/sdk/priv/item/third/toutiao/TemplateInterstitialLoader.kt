@@ -18,11 +18,11 @@ class TemplateInterstitialLoader : AdLoader<TemplateInterstitialConfig>() {
     override fun load(params: LoadParams, ad: Ad, adItem: AdItem, config: TemplateInterstitialConfig): LoadResult {
         // Without a handler, clicks and views could not be reported, so the item is removed before
         // any third-party load starts.
-        val handler = AdItemHandler.createHandlers(ad, params.adOptions).firstOrNull() ?: return LoadResult(adItem, ReforgeType.REMOVE)
+        val handler = AdItemHandler.createHandlers(ad, params.config).firstOrNull() ?: return LoadResult(adItem, ReforgeType.REMOVE)
 
         // The result is cached under one fixed key, so each load replaces whatever an earlier load
         // stored there.
-        val data = ToutiaoDialogLoader().loadAndWait(params.adOptions, ad, adItem, config, DialogCallback(handler), params)
+        val data = ToutiaoDialogLoader().loadAndWait(params.config, ad, adItem, config, DialogCallback(handler), params)
         // 缓存加载结果，供视图渲染时取用
         DataCache.put("toutiaoDialogData", CacheEntry.wrap(data.data))
         return LoadResult(adItem, ReforgeType.HANDLED)

@@ -6,8 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.RestrictTo
-import adsdk.internal.item.third.render.base.view.reforge.AdItemRenderer
-import adsdk.internal.item.third.render.base.view.reforge.AdViewResult
+import app.ad.core.feed.item.view.render.bind.AdItemRenderer
+import app.ad.core.feed.item.view.render.bind.AdViewResult
 import cn.callalin.android.advert_sdk.R
 import cn.callalin.android.sdk.advert.ad.AdItemHandler
 import cn.callalin.android.sdk.advert.bean.AdItem
@@ -21,7 +21,7 @@ import cn.callalin.android.sdk.priv.utils.DataCache
 class ToutiaoDialogView : AdItemRenderer<TemplateInterstitialConfig>() {
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun render(originView: AdItemView, request: AdRequest, adItem: AdItem, config: TemplateInterstitialConfig): AdViewResult {
+    override fun bindView(originView: AdItemView, request: AdRequest, adItem: AdItem, config: TemplateInterstitialConfig): AdViewResult {
         val defaultResult = AdViewResult(originView, ReforgeType.REMOVE)
         val ad = request.loadData?.ad ?: return defaultResult
         val options = request.adOptions ?: return defaultResult

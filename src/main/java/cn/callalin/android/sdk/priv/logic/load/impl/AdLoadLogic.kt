@@ -111,17 +111,17 @@ internal object AdLoadLogic : LoadLogic {
         // The rebuild and notRemovable values carry over from the previous model. The other fields
         // come from this load.
         adLoadResult.ad.adLogicModel = AdLogicModel(
-            adLoadResult.ad.id, params.requestId,
-            params.adViewInnerId,
+            adLoadResult.ad.id, params.adViewInnerId,
+            params.requestId,
             adLoadResult.isFromNet,
-            params.cacheEnabled,
-            params.checkEnabled,
+            params.adViewWidth,
+            params.adViewHeight,
             false,
             adLoadResult.ad.adLogicModel.rebuild,
-            adLoadResult.cacheToTime,
-            adLoadResult.checkToTime,
             adLoadResult.cacheSecond,
             adLoadResult.checkSecond,
+            adLoadResult.cacheToTime,
+            adLoadResult.checkToTime,
             adLoadResult.ad.adLogicModel.notRemovable
         )
         adLoadResult.ad.list.forEach {
@@ -167,7 +167,7 @@ internal object AdLoadLogic : LoadLogic {
                     failedCount++
                     DebugLogger.shared.tag("forge")
                         .apply {
-                            e(e)
+                            exception(e)
                             flush()
                         }
                 }

@@ -11,5 +11,5 @@ class TencentBanner20Config(adItem: AdItem) : QqAdConfig(adItem) {
     /**
      * This banner is reported to the third-party config as an image ad.
      */
-    override fun getAdType(): ThirdAdType = ThirdAdType.image
+    override val adType: ThirdAdType get() = ThirdAdType.image
 }

@@ -19,15 +19,15 @@ class TencentBanner20Reforger : AdLoader<TencentBanner20Config>() {
         return TencentBanner20Config(adItem)
     }
 
-    override fun reforge(params: LoadParams, ad: Ad, adItem: AdItem, config: TencentBanner20Config): LoadResult {
+    override fun load(params: LoadParams, ad: Ad, adItem: AdItem, config: TencentBanner20Config): LoadResult {
         // The banner view needs an Activity, so a null or non-Activity context removes the item
         // instead of loading it.
         val activity = params.context ?: return LoadResult(adItem, ReforgeType.REMOVE)
         if (activity !is Activity) {
-            DebugLogger.create().apply {
+            DebugLogger.shared.apply {
                 tag("reforge")
                 message("Invalid context for tencent banner20")
-                log()
+                flush()
             }
             return LoadResult(adItem, ReforgeType.REMOVE)
         }
@@ -35,7 +35,7 @@ class TencentBanner20Reforger : AdLoader<TencentBanner20Config>() {
         val _adView = TencentBanner20View(activity)
 
         TencentBanner20ThirdLoader(adItem, _adView)
-                .loadAndWait(params.adOptions, ad, adItem, config, null, params)
+                .loadAndWait(params.config, ad, adItem, config, null, params)
 
         // The view is stored under adItem so that TencentBanner20Renderer can fetch it when the
         // item is drawn.

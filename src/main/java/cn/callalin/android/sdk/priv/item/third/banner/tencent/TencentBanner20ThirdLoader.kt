@@ -38,11 +38,11 @@ class TencentBanner20ThirdLoader(adItem: AdItem, private val view: TencentBanner
     class BannerAdListener internal constructor(private val loadCallback: ThirdLoadCallback<TencentBannerResult>, private val handler: AdItemHandler) : TencentBannerCallback {
 
         override fun onLoaded(r: TencentBannerResult, data: AdData?) {
-            loadCallback.onSuccess(r, data)
+            loadCallback.onLoaded(r, data)
         }
 
         override fun onError(ex: Throwable, data: String?) {
-            loadCallback.onFailure(ex, data)
+            loadCallback.onError(ex, data)
         }
 
         override fun onADLeftApplication() {
@@ -61,10 +61,10 @@ class TencentBanner20ThirdLoader(adItem: AdItem, private val view: TencentBanner
         // interceptor.
         override fun onADClosed() {
             handler.closeAd(false, false)
-            DebugLogger.create().apply {
+            DebugLogger.shared.apply {
                 tag("banner20")
                 message("close ad without interceptor")
-                log()
+                flush()
             }
         }
 

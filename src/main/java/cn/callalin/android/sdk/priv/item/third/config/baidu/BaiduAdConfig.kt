@@ -21,10 +21,10 @@ abstract class BaiduAdConfig(adItem: AdItem) : BaseThirdConfig(adItem) {
         get() = ThirdPlatform.baidu
 
     override val configName: String
-        get() = BaiduPlatformInfo.getDisplayName()
+        get() = BaiduPlatformInfo.INSTANCE.getDisplayName()
 
     override val description: String
-        get() = BaiduPlatformInfo.getVersionName()
+        get() = BaiduPlatformInfo.INSTANCE.getVersionName()
 
     /**
      * Baidu's second id is placeId; null params yields null.

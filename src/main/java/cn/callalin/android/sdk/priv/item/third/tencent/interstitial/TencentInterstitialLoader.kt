@@ -21,16 +21,16 @@ class TencentInterstitialLoader: AdLoader<TencentInterstitialImageConfig>() {
         return TencentInterstitialImageConfig(adItem)
     }
 
-    override fun handleLoad(params: LoadParams, ad: Ad, adItem: AdItem, config: TencentInterstitialImageConfig): LoadResult {
+    override fun load(params: LoadParams, ad: Ad, adItem: AdItem, config: TencentInterstitialImageConfig): LoadResult {
         // Only the first handler reports statistics and closes the item; with no handler the item
         // is removed.
-        val handler = AdItemHandler.createHandlers(ad, params.adOptions).firstOrNull()
+        val handler = AdItemHandler.createHandlers(ad, params.config).firstOrNull()
         if (handler == null) {
             return LoadResult(adItem, ReforgeType.REMOVE)
         }
 
         // The loaded dialog data is stored so the click and close callbacks can destroy it.
-        dialogData = TencentInterstitialAdLoader().loadAndWait(params.adOptions, ad, adItem, config, object : DialogListener {
+        dialogData = TencentInterstitialAdLoader().loadAndWait(params.config, ad, adItem, config, object : DialogListener {
 
             // Repeated click callbacks are ignored, so the click is counted once and the dialog
             // destroyed once.
@@ -41,7 +41,7 @@ class TencentInterstitialLoader: AdLoader<TencentInterstitialImageConfig>() {
                     return
                 }
                 handler.fireClickStatistic()
-                dialogData?.destroy2()
+                dialogData?.destroy()
                 clicked = true
             }
 
@@ -51,8 +51,8 @@ class TencentInterstitialLoader: AdLoader<TencentInterstitialImageConfig>() {
 
             // Closing notifies the handler and then releases the dialog.
             override fun onADClosed() {
-                handler.close(false, false)
-                dialogData?.destroy2()
+                handler.closeAd(false, false)
+                dialogData?.destroy()
             }
 
         }, params).data

@@ -2,8 +2,8 @@ package cn.callalin.android.sdk.priv.item.third.tencent.interstitial
 
 import androidx.annotation.RestrictTo
 
-import advert.internal.core.item.third.common.view.reforge.AdItemRenderer
-import advert.internal.core.item.third.common.view.reforge.AdViewResult
+import app.ad.core.feed.item.view.render.bind.AdItemRenderer
+import app.ad.core.feed.item.view.render.bind.AdViewResult
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.advert.view.AdItemView
 import cn.callalin.android.sdk.priv.item.common.AdRequest
@@ -19,7 +19,7 @@ class TencentViewRenderer: AdItemRenderer<TencentInterstitialImageConfig>() {
         return TencentInterstitialImageConfig(adItem)
     }
 
-    override fun handleRender(
+    override fun bindView(
         originView: AdItemView,
         request: AdRequest,
         adItem: AdItem,

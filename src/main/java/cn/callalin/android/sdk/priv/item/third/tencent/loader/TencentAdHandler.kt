@@ -33,7 +33,7 @@ class TencentAdHandler : ThirdLoaderBase<TencentCustom10AdData, QqAdConfig, Void
 
     private class TencentLoadCallback(private val loadCallback: ThirdLoadCallback<TencentCustom10AdData>) : TencentCustom10Listener {
         override fun onError(ex: Throwable, msg: String?) {
-            this.loadCallback.onError2(ex, msg)
+            this.loadCallback.onError(ex, msg)
         }
 
         override fun onSuccess(data: TencentCustom10AdData) {

@@ -5,7 +5,6 @@ import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.priv.item.third.AdItemBuilder
 import cn.callalin.android.sdk.priv.item.third.tencent.MultiImageAdConfig
-import cn.callalin.android.sdk.priv.item.third.load.loadAsync
 import cn.callalin.android.sdk.priv.logic.common.ReforgeType
 import cn.callalin.android.sdk.priv.logic.load.AdLoader
 import cn.callalin.android.sdk.priv.logic.load.LoadResult
@@ -17,10 +16,10 @@ import cn.callalin.android.sdk.priv.logic.load.params.LoadParams
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class TencentAdLoader : AdLoader<MultiImageAdConfig>() {
-    override fun loadAd(params: LoadParams, ad: Ad, adItem: AdItem, config: MultiImageAdConfig): LoadResult {
+    override fun load(params: LoadParams, ad: Ad, adItem: AdItem, config: MultiImageAdConfig): LoadResult {
         val requester = TencentAdHandler()
-        // Null fills the Void argument. loadData.data is read as soon as loadAsync returns.
-        val loadData = requester.loadAsync(params.options, ad, adItem, config, null, params)
+        // Null fills the Void argument. loadData.data is read as soon as loadAndWait returns.
+        val loadData = requester.loadAndWait(params.config, ad, adItem, config, null, params)
         val builder = AdItemBuilder(adItem)
         builder.setTitle2(loadData.data.title)
         builder.setImage2(loadData.data.image)

@@ -1,0 +1,5 @@
+package advert.engine.logic.data.build.filter
+
+fun interface AspectRatioFilter {
+    fun process()
+}

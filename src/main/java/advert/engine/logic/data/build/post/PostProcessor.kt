@@ -1,0 +1,5 @@
+package advert.engine.logic.data.build.post
+
+fun interface PostProcessor {
+    fun apply()
+}

@@ -1,0 +1,7 @@
+package cn.callalin.android.sdk.advert.ad.common;
+
+/**
+ * Common type of every style object given as AdOptions' uiConfig.
+ */
+public interface AdStyle {
+}

@@ -1,0 +1,94 @@
+package cn.callalin.android.sdk.advert.view
+
+import ad.flow.display.config.DisplayComponentRegistry
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import app.ad.core.feed.item.view.render.bind.AdItemRenderer
+import cn.callalin.android.sdk.advert.ad.AdItemHandler
+import cn.callalin.android.sdk.advert.ad.AdOptions
+import cn.callalin.android.sdk.advert.bean.Ad
+import cn.callalin.android.sdk.advert.bean.AdItem
+import cn.callalin.android.sdk.priv.item.common.AdRequest
+import cn.callalin.android.sdk.priv.item.common.ComponentParam
+import cn.callalin.android.sdk.priv.item.common.cpn.AdItemComponent
+import cn.callalin.android.sdk.priv.item.ext.AdItemExtras
+import cn.callalin.android.sdk.priv.item.third.load.ThirdDataPool
+import cn.callalin.android.sdk.priv.logic.common.ReforgeType
+import cn.callalin.android.sdk.priv.logic.load.AdLoadOutput
+
+/**
+ * Shows one ad item. bind resolves the display component through DisplayComponentRegistry, inflates the layout of
+ * its config into this view, builds the component with a ComponentParam and calls init. A proxy-sdk item first goes
+ * to its third-party renderer, which sees the inflated layout (TencentBanner20Renderer fills its container).
+ */
+open class AdItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
+
+    /** Called after close() has hidden and released this view. */
+    var onClose: (() -> Unit)? = null
+
+    private var component: AdItemComponent? = null
+    private var param: ComponentParam? = null
+    private var item: AdItem? = null
+
+    @JvmOverloads
+    fun bind(ad: Ad, item: AdItem, options: AdOptions, isDialog: Boolean = false, loadData: AdLoadOutput? = null) {
+        release()
+        removeAllViews()
+        visibility = VISIBLE
+        this.item = item
+        AdItemHandler.attachView(item, this)
+        val config = DisplayComponentRegistry.resolveDisplayComponent(ad, item, options, isDialog)
+        val root = if (config.layoutResId != 0) LayoutInflater.from(context).inflate(config.layoutResId, this, false)
+        else FrameLayout(context).apply { layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) }
+        addView(root)
+        if (AdItemExtras.isProxySdk(item)) {
+            when (AdItemRenderer.render(this, AdRequest(loadData, options), item).reforgeType) {
+                ReforgeType.HANDLED -> return
+                ReforgeType.REMOVE -> {
+                    visibility = GONE
+                    return
+                }
+                ReforgeType.IGNORE -> {}
+            }
+        }
+        val param = ComponentParam(root, options, ad, item, false)
+        val component = config.displayComponent.getConstructor(ComponentParam::class.java).newInstance(param)
+        this.param = param
+        this.component = component
+        component.init()
+        ThirdDataPool.find(item)?.let {
+            it.attachView(this)
+            it.onShown()
+        }
+    }
+
+    /** Detaches the third-party data, then releases the component and marks its param released. */
+    fun release() {
+        item?.let { ThirdDataPool.find(it) }?.let {
+            it.detachView(this)
+            it.onDetached()
+        }
+        component?.release()
+        param?.setReleased(true)
+        component = null
+        param = null
+    }
+
+    fun close() {
+        visibility = GONE
+        release()
+        onClose?.invoke()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val size = component?.onMeasured(widthMeasureSpec, heightMeasureSpec)
+        if (size != null) {
+            setMeasuredDimension(size.width, size.height)
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.callalin.android.sdk.priv.logic.stat.track.base
+
+enum class OsTrackType {
+    clickCTA,
+    proxyRequestStart,
+    proxyRequestSuccess
+}
