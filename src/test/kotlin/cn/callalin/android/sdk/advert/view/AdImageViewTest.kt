@@ -59,7 +59,10 @@ class AdImageViewTest {
 
     private fun file(name: String, bytes: ByteArray) = File(activity.cacheDir, name).apply { writeBytes(bytes) }
 
-    private fun bitmapWidth(view: ImageView) = (view.drawable as BitmapDrawable).bitmap.width
+    private fun bitmapWidth(view: ImageView) = (view.drawable as? BitmapDrawable)?.bitmap?.width
+
+    // loadFile first shows its placeholder bitmap (here none): an empty BitmapDrawable.
+    private fun loaded(vararg views: ImageView) = views.all { bitmapWidth(it) != null }
 
     @Test
     fun loadsFromUrlFileAssetAndDrawableId() {
@@ -68,7 +71,7 @@ class AdImageViewTest {
             val byUrl = AdImageView(activity).apply { setImageByUrl(server.url() + "/img/a.png") }
             val byFile = AdImageView(activity).apply { setImageByFile(file("b.png", image("png"))) }
             val byAsset = AdImageView(activity).apply { setImageByAsset(R.drawable.adsdk__text_ad_close) }
-            idleUntil { byUrl.drawable != null && byFile.drawable != null && byAsset.drawable != null }
+            idleUntil { loaded(byUrl, byFile, byAsset) }
             assertEquals(40, bitmapWidth(byUrl))
             assertEquals(40, bitmapWidth(byFile))
             assertEquals(12, bitmapWidth(byAsset))
@@ -141,9 +144,9 @@ class AdImageViewTest {
         try {
             val handled = AdImageView(activity).apply { setImageByFile(file("b.gif", gif)) }
             val png = AdImageView(activity).apply { setImageByFile(file("c.png", image("png"))) }
-            idleUntil { received != null && png.drawable != null }
+            idleUntil { received != null && loaded(png) }
             assertArrayEquals(gif, received)
-            assertNull(handled.drawable)
+            assertNull(bitmapWidth(handled))
             assertEquals(40, bitmapWidth(png))
         } finally {
             AdServiceHolder.setGifHandler(null)

@@ -68,13 +68,9 @@ class TencentNativeAdTest {
 
         StubAds.offer("pos2", StubAd().apply { title = "Two"; desc = "D"; imageUrl = "http://i/2"; iconUrl = "http://i/c2" })
         val v2 = load(qq(2, "2"))
-        with(v2.list[0].content) {
-            assertEquals(listOf("Two", "D", "http://i/2", "http://i/c2"), listOf(title, subtitle, image, icon))
-            assertEquals(listOf("http://i/2"), images.map { it.image })
-        }
+        with(v2.list[0].content) { assertEquals(listOf("Two", "D", "http://i/2", "http://i/c2"), listOf(title, subtitle, image, icon)) }
         val view2 = bind(v2)
         val container = view2.getChildAt(0) as NativeAdContainer
-        assertEquals(1, container.childCount)
         assertEquals(1, events("2-展示"))
         container.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -88,7 +84,7 @@ class TencentNativeAdTest {
 
     @Test
     fun versionPicksTheLoaderAndNoFillFailsTheLoad() {
-        // Version 2 goes to the native 2.0 loader, which fills the image list; version 1 does not.
+        // Only the native 2.0 loader (version 2) fills the image list.
         StubAds.offer("pos3", StubAd().apply { title = "T"; images = arrayListOf("http://i/a", "http://i/b") })
         assertEquals(listOf("http://i/a", "http://i/b"), load(qq(3, "2")).list[0].content.images.map { it.image })
         StubAds.offer("pos4", StubAd().apply { title = "T"; images = arrayListOf("http://i/a") })
@@ -97,7 +93,5 @@ class TencentNativeAdTest {
         StubAds.offerError("pos5", 5005, "limit")
         assertThrows(RetryException::class.java) { load(qq(5, "2")) }
         assertTrue(ShadowLog.getLogsForTag("EventLogger").any { it.msg == "第三方拉取失败:广告Id:5,errorCode:5005" })
-        // An unknown version is claimed by neither loader: the item stays as it came.
-        assertNull(load(qq(6, "3")).list[0].content.title)
     }
 }

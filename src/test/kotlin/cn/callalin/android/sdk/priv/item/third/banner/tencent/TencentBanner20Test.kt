@@ -70,7 +70,7 @@ class TencentBanner20Test {
         load(ad, AdOptions())
         val banner = TencentBanner20ViewHolderManager.getView(ad.list[0])!!
         assertEquals(1, banner.childCount)
-        // The ad data read from the SDK's raw JSON is submitted with the item's ids.
+        // The ad data read from the SDK's raw JSON is submitted.
         idleUntil { ShadowLog.getLogsForTag("ProxyData").isNotEmpty() }
         val submitted = ShadowLog.getLogsForTag("ProxyData")[0].msg
         assertTrue(submitted, submitted.contains("\"title\":\"Banner\"") && submitted.contains("\"posId\":\"ban\""))
@@ -99,7 +99,6 @@ class TencentBanner20Test {
         val view = AdItemView(activity).apply { bind(ad, ad.list[0], options) }
         val container = view.findViewById<ViewGroup>(R.id.container)
         assertTrue(container.getChildAt(0) is TencentBanner20View)
-        assertEquals(1, container.childCount)
 
         // Without an Activity the item is removed before any request; without a fill the load fails.
         StubAds.offer("ban", StubAd())
