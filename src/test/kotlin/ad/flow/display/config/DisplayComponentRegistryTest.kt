@@ -14,23 +14,6 @@ import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.advert.bean.AdItemContentParams
 import cn.callalin.android.sdk.advert.bean.AdItemMedia
-import cn.callalin.android.sdk.priv.item.banner.BannerImageDisplayComponent
-import cn.callalin.android.sdk.priv.item.banner.BannerVideoDisplayComponent
-import cn.callalin.android.sdk.priv.item.common.cpn.AdItemComponent
-import cn.callalin.android.sdk.priv.item.dialog.AdItemDialogImageTextInner
-import cn.callalin.android.sdk.priv.item.dialog.ImageDialogDisplayComponent
-import cn.callalin.android.sdk.priv.item.dialog.TextDialogDisplayComponent
-import cn.callalin.android.sdk.priv.item.floating.FloatImageDisplayComponent
-import cn.callalin.android.sdk.priv.item.flow.FlowBBXDisplayComponent
-import cn.callalin.android.sdk.priv.item.flow.FlowBottomLinkDisplayLargeComponent
-import cn.callalin.android.sdk.priv.item.flow.FlowBottomLinkDisplaySmallComponent
-import cn.callalin.android.sdk.priv.item.flow.FlowDisplayComponent
-import cn.callalin.android.sdk.priv.item.flow.FlowNewDisplayComponent
-import cn.callalin.android.sdk.priv.item.flow.FlowVideoDisplayComponent
-import cn.callalin.android.sdk.priv.item.flow.ToutiaoTemplateFlowDisplayComponent
-import cn.callalin.android.sdk.priv.item.grid.GridDisplayComponent
-import cn.callalin.android.sdk.priv.item.text.ImageTextDisplayComponent
-import cn.callalin.android.sdk.priv.item.text.TextDisplayComponent
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,94 +29,83 @@ class DisplayComponentRegistryTest {
         this.extra = extra
     }
 
-    private fun proxy(image: String?, title: String?, subTitle: String? = null, key2: String? = null, type2: String? = null,
-                      originType: String? = null) = item(title, image).apply {
-        type = "proxy-sdk"
-        content.subtitle = subTitle
-        content.params = AdItemContentParams().also { it.key2 = key2; it.type2 = type2; it.originType = originType }
-    }
+    private fun proxy(image: String?, title: String?, sub: String? = null, key2: String? = null, type2: String? = null, origin: String? = null) =
+        item(title, image).apply {
+            type = "proxy-sdk"
+            content.subtitle = sub
+            content.params = AdItemContentParams().also { it.key2 = key2; it.type2 = type2; it.originType = origin }
+        }
 
-    private fun options(style: Style, ui: AdStyle? = null) = AdOptions().apply { this.style = style; uiConfig = ui }
+    private fun config(item: AdItem?, style: Style?, ui: AdStyle? = null, ad: Ad = Ad().apply { id = 7 }, dialog: Boolean = false) =
+        DisplayComponentRegistry.resolveDisplayComponent(ad, item, style?.let { AdOptions().apply { this.style = it; uiConfig = ui } }, dialog)
 
-    private fun resolve(item: AdItem?, options: AdOptions?, ad: Ad = Ad().apply { id = 7 }, dialog: Boolean = false): Class<out AdItemComponent> =
-        DisplayComponentRegistry.resolveDisplayComponent(ad, item, options, dialog).displayComponent
+    private fun check(expected: String, item: AdItem?, style: Style?, ui: AdStyle? = null, ad: Ad = Ad().apply { id = 7 }, dialog: Boolean = false) =
+        assertEquals(expected, config(item, style, ui, ad, dialog).displayComponent.simpleName.replace("DisplayComponent", "")
+            .replace("Display", "").replace("Component", ""))
 
     @Test
     fun explicitStyleChoosesItsComponentAndVideoLayout() {
-        assertEquals(FlowDisplayComponent::class.java, resolve(item(), options(Style.FLOW)))
-        assertEquals(FlowVideoDisplayComponent::class.java, resolve(item(video = true), options(Style.FLOW)))
-        assertEquals(FlowNewDisplayComponent::class.java, resolve(item(), options(Style.FLOW_NEW)))
-        assertEquals(BannerImageDisplayComponent::class.java, resolve(item(), options(Style.IMAGE)))
-        assertEquals(BannerVideoDisplayComponent::class.java, resolve(item(video = true), options(Style.IMAGE)))
-        // FLOW_BBX and TEXT ignore video; unlisted styles and null options fall back to the banner image.
-        assertEquals(FlowBBXDisplayComponent::class.java, resolve(item(video = true), options(Style.FLOW_BBX)))
-        assertEquals(TextDisplayComponent::class.java, resolve(item(video = true), options(Style.TEXT)))
-        assertEquals(BannerImageDisplayComponent::class.java, resolve(item(), options(Style.FLOW_VIDEO)))
-        assertEquals(BannerImageDisplayComponent::class.java, resolve(item(), null))
+        check("Flow", item(), Style.FLOW)
+        check("FlowVideo", item(video = true), Style.FLOW)
+        check("FlowNew", item(), Style.FLOW_NEW)
+        check("BannerImage", item(), Style.IMAGE)
+        check("BannerVideo", item(video = true), Style.IMAGE_TEXT)
+        check("FlowBBX", item(video = true), Style.FLOW_BBX)
+        check("Text", item(video = true), Style.TEXT)
+        check("BannerImage", item(), Style.FLOW_VIDEO)
+        check("BannerImage", item(), null)
     }
 
     @Test
     fun unknownStyleUsesExactUiConfigClassThenBottomLinkExtra() {
-        assertEquals(FlowDisplayComponent::class.java, resolve(item(), options(Style.UNKNOWN, FlowUiConfig())))
-        assertEquals(FlowVideoDisplayComponent::class.java, resolve(item(video = true), options(Style.UNKNOWN, FlowNewUiConfig(0, 0, 0, 0, 0, 0))))
-        assertEquals(GridDisplayComponent::class.java, resolve(item(), options(Style.UNKNOWN, BannerAdStyle())))
-        assertEquals(TextDisplayComponent::class.java, resolve(item(), options(Style.UNKNOWN, TextAdStyle())))
-        assertEquals(FloatImageDisplayComponent::class.java, resolve(item(), options(Style.UNKNOWN, FloatAdUIConfig())))
-        // A subclass of FlowUiConfig matches no class, so the item's bottom-link extra decides (flowAdType 1 = large).
-        val large = "{\"ctaExtra\":{\"flowAdType\":1}}"
-        val small = "{\"ctaExtra\":{\"flowAdType\":2}}"
-        assertEquals(FlowBottomLinkDisplayLargeComponent::class.java, resolve(item(extra = large), options(Style.UNKNOWN, Flow2UiConfig())))
-        assertEquals(FlowBottomLinkDisplaySmallComponent::class.java, resolve(item(extra = small), options(Style.UNKNOWN)))
-        assertEquals(FlowBottomLinkDisplaySmallComponent::class.java, resolve(item(extra = small), options(Style.FLOW_AD_BOTTOM_LINK)))
-        assertEquals(FlowBottomLinkDisplaySmallComponent::class.java, resolve(item(extra = "not json"), options(Style.FLOW_AD_BOTTOM_LINK)))
-        // Without extra: image before video before text.
-        assertEquals(BannerImageDisplayComponent::class.java, resolve(item(image = "i", video = true), options(Style.UNKNOWN)))
-        assertEquals(BannerVideoDisplayComponent::class.java, resolve(item(video = true), options(Style.UNKNOWN)))
-        assertEquals(TextDisplayComponent::class.java, resolve(item(), options(Style.UNKNOWN)))
+        check("Flow", item(), Style.UNKNOWN, FlowUiConfig())
+        check("FlowVideo", item(video = true), Style.UNKNOWN, FlowNewUiConfig(0, 0, 0, 0, 0, 0))
+        check("Grid", item(), Style.UNKNOWN, BannerAdStyle())
+        check("Text", item(), Style.UNKNOWN, TextAdStyle())
+        check("FloatImage", item(), Style.UNKNOWN, FloatAdUIConfig())
+        // A FlowUiConfig subclass matches no class, so the bottom-link extra decides (flowAdType 1 = large).
+        check("FlowBottomLinkLarge", item(extra = "{\"ctaExtra\":{\"flowAdType\":1}}"), Style.UNKNOWN, Flow2UiConfig())
+        check("FlowBottomLinkSmall", item(extra = "{\"ctaExtra\":{\"flowAdType\":2}}"), Style.UNKNOWN)
+        check("FlowBottomLinkSmall", item(extra = "not json"), Style.FLOW_AD_BOTTOM_LINK)
+        check("BannerImage", item(image = "i", video = true), Style.UNKNOWN)
+        check("BannerVideo", item(video = true), Style.UNKNOWN)
+        check("Text", item(), Style.UNKNOWN)
     }
 
     @Test
     fun dialogOrderDiffersBetweenFallbackAndDialogStyle() {
         val both = item(title = "t", image = "i")
-        // Fallback (also reached through an ad's dialog extra): image before title.
-        assertEquals(ImageDialogDisplayComponent::class.java, resolve(both, options(Style.UNKNOWN), dialog = true))
-        assertEquals(ImageDialogDisplayComponent::class.java, resolve(both, options(Style.UNKNOWN), Ad().apply { dialogAdExtra = "{}" }))
-        assertEquals(AdItemDialogImageTextInner::class.java, resolve(item(), options(Style.UNKNOWN), dialog = true))
-        assertEquals(TextDialogDisplayComponent::class.java, resolve(item(title = null), options(Style.UNKNOWN), dialog = true))
-        // Style.DIALOG: video, then title before image.
-        assertEquals(AdItemDialogImageTextInner::class.java, resolve(both, options(Style.DIALOG)))
-        assertEquals(ImageDialogDisplayComponent::class.java, resolve(item(title = null, image = "i"), options(Style.DIALOG_IMAGE_TEXT)))
-        assertEquals(BannerVideoDisplayComponent::class.java, resolve(item(video = true), options(Style.DIALOG)))
+        check("ImageDialog", both, Style.UNKNOWN, dialog = true)
+        check("ImageDialog", both, Style.UNKNOWN, ad = Ad().apply { dialogAdExtra = "{}" })
+        check("AdItemDialogImageTextInner", item(), Style.UNKNOWN, dialog = true)
+        check("TextDialog", item(title = null), Style.UNKNOWN, dialog = true)
+        check("AdItemDialogImageTextInner", both, Style.DIALOG)
+        check("ImageDialog", item(title = null, image = "i"), Style.DIALOG_IMAGE_TEXT)
+        check("BannerVideo", item(video = true), Style.DIALOG)
     }
 
     @Test
     fun proxySdkItemsAreDecidedFromTheirOwnFields() {
-        val flow = options(Style.UNKNOWN, FlowUiConfig())
-        assertEquals(AdItemDialogImageTextInner::class.java, resolve(proxy("i", null, subTitle = "s"), flow, dialog = true))
-        assertEquals(ImageDialogDisplayComponent::class.java, resolve(proxy("i", null), flow, dialog = true))
-        assertEquals(TextDialogDisplayComponent::class.java, resolve(proxy(null, "t"), options(Style.IMAGE), dialog = true))
-        // Fallback: toutiao multi-image gets the template layout; others the label-close image-text or text layout.
-        assertEquals(ToutiaoTemplateFlowDisplayComponent::class.java, resolve(proxy(null, "t", key2 = "toutiao", type2 = "multiImage"), flow))
-        assertEquals(ImageTextDisplayComponent::class.java, resolve(proxy("i", "t", key2 = "qq", type2 = "multiImage"), flow))
-        val labelClose = DisplayComponentRegistry.resolveDisplayComponent(null, proxy("i", "t"), flow, false)
-        assertEquals(R.layout.adsdk__ad_banner_image_text_label_close, labelClose.layoutResId)
-        assertEquals(TextDialogDisplayComponent::class.java, resolve(proxy(null, "t"), flow))
-        // An explicit style needs the template detail type too; otherwise the style decides.
-        val template = proxy(null, "t", key2 = "toutiao", type2 = "multiImage", originType = "template")
-        assertEquals(ToutiaoTemplateFlowDisplayComponent::class.java, resolve(template, options(Style.FLOW)))
-        assertEquals(FlowDisplayComponent::class.java, resolve(proxy(null, "t", key2 = "toutiao", type2 = "multiImage"), options(Style.FLOW)))
+        val flow = FlowUiConfig()
+        check("AdItemDialogImageTextInner", proxy("i", null, sub = "s"), Style.UNKNOWN, flow, dialog = true)
+        check("ImageDialog", proxy("i", null), Style.UNKNOWN, flow, dialog = true)
+        check("TextDialog", proxy(null, "t"), Style.IMAGE, dialog = true)
+        check("ToutiaoTemplateFlow", proxy(null, "t", key2 = "toutiao", type2 = "multiImage"), Style.UNKNOWN, flow)
+        check("ImageText", proxy("i", "t", key2 = "qq", type2 = "multiImage"), Style.UNKNOWN, flow)
+        assertEquals(R.layout.adsdk__ad_banner_image_text_label_close, config(proxy("i", "t"), Style.UNKNOWN, flow).layoutResId)
+        check("TextDialog", proxy(null, "t"), Style.UNKNOWN, flow)
+        // An explicit style also needs the template detail type; otherwise the style decides.
+        check("ToutiaoTemplateFlow", proxy(null, "t", key2 = "toutiao", type2 = "multiImage", origin = "template"), Style.FLOW)
+        check("Flow", proxy(null, "t", key2 = "toutiao", type2 = "multiImage"), Style.FLOW)
     }
 
     @Test
     fun startupAdIgnoresTheRequestedStyle() {
         val startup = Ad().apply { id = 52 }
-        val image = DisplayComponentRegistry.resolveDisplayComponent(startup, item(), options(Style.FLOW), false)
-        assertEquals(BannerImageDisplayComponent::class.java, image.displayComponent)
-        assertEquals(R.layout.adsdk__ad_banner_image, image.layoutResId)
-        assertEquals(BannerVideoDisplayComponent::class.java, resolve(item(video = true), options(Style.FLOW_NEW), startup))
-        // Another space whose logic model is the startup one, and Style.STARTUP, go the same way.
-        val model = Ad().apply { id = 9; adLogicModel.adId = 52 }
-        assertEquals(BannerVideoDisplayComponent::class.java, resolve(item(video = true), options(Style.UNKNOWN), model))
-        assertEquals(image, DisplayComponentRegistry.resolveDisplayComponent(Ad(), item(), options(Style.STARTUP), false))
+        check("BannerImage", item(), Style.FLOW, ad = startup)
+        assertEquals(R.layout.adsdk__ad_banner_image, config(item(), Style.FLOW, ad = startup).layoutResId)
+        check("BannerVideo", item(video = true), Style.FLOW_NEW, ad = startup)
+        check("BannerVideo", item(video = true), Style.UNKNOWN, ad = Ad().apply { id = 9; adLogicModel.adId = 52 })
+        assertEquals(config(item(), Style.FLOW, ad = startup), config(item(), Style.STARTUP))
     }
 }

@@ -46,7 +46,7 @@ open class AdItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         addView(root)
         if (AdItemExtras.isProxySdk(item)) {
             when (AdItemRenderer.render(this, AdRequest(loadData, options), item).reforgeType) {
-                ReforgeType.HANDLED -> return
+                ReforgeType.HANDLED -> return attachThirdData(item)
                 ReforgeType.REMOVE -> {
                     visibility = GONE
                     return
@@ -59,6 +59,11 @@ open class AdItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         this.param = param
         this.component = component
         component.init()
+        attachThirdData(item)
+    }
+
+    /** Hands this view to the third-party data loaded for the item, if any (a renderer-handled item too). */
+    private fun attachThirdData(item: AdItem) {
         ThirdDataPool.find(item)?.let {
             it.attachView(this)
             it.onShown()

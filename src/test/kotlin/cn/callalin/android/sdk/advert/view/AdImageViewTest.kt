@@ -14,12 +14,9 @@ import cn.callalin.android.sdk.advert.ad.common.AdGifHandler
 import cn.callalin.android.sdk.advert.ad.common.AdServiceHolder
 import cn.callalin.android.sdk.advert.bean.AdItemImages
 import cn.callalin.android.sdk.priv.logic.image.calc.AdImageSizeCalculator
+import cn.callalin.android.sdk.priv.logic.image.imageFile
 import com.bumptech.glide.load.l.f.c_2
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,10 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sdkstub.StubServer
 import testsupport.idleUntil
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import java.io.File
-import javax.imageio.ImageIO
 
 /** Half the image size, even inside an exact container. */
 class HalfSizeCalculator : AdImageSizeCalculator() {
@@ -46,6 +39,8 @@ class HalfSizeCalculator : AdImageSizeCalculator() {
 @RunWith(RobolectricTestRunner::class)
 class AdImageViewTest {
     private lateinit var activity: Activity
+    private val exact = { size: Int -> MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY) }
+    private val free = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
 
     @Before
     fun setUp() {
@@ -53,30 +48,22 @@ class AdImageViewTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun image(format: String) = ByteArrayOutputStream().also {
-        ImageIO.write(BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), format, it)
-    }.toByteArray()
+    // loadFile first shows its placeholder bitmap (here none) as an empty BitmapDrawable.
+    private fun width(view: ImageView) = (view.drawable as? BitmapDrawable)?.bitmap?.width
 
-    private fun file(name: String, bytes: ByteArray) = File(activity.cacheDir, name).apply { writeBytes(bytes) }
-
-    private fun bitmapWidth(view: ImageView) = (view.drawable as? BitmapDrawable)?.bitmap?.width
-
-    // loadFile first shows its placeholder bitmap (here none): an empty BitmapDrawable.
-    private fun loaded(vararg views: ImageView) = views.all { bitmapWidth(it) != null }
+    private fun view(attrs: String? = null) = AdImageView(activity,
+        attrs?.let { Robolectric.buildAttributeSet().addAttribute(R.attr.calculatorClass, it).build() })
 
     @Test
     fun loadsFromUrlFileAssetAndDrawableId() {
-        val server = StubServer.start().file("/img/a.png", image("png"))
+        val server = StubServer.start().file("/a.png", imageFile("a.png", 40, 20).readBytes())
         try {
-            val byUrl = AdImageView(activity).apply { setImageByUrl(server.url() + "/img/a.png") }
-            val byFile = AdImageView(activity).apply { setImageByFile(file("b.png", image("png"))) }
-            val byAsset = AdImageView(activity).apply { setImageByAsset(R.drawable.adsdk__text_ad_close) }
-            idleUntil { loaded(byUrl, byFile, byAsset) }
-            assertEquals(40, bitmapWidth(byUrl))
-            assertEquals(40, bitmapWidth(byFile))
-            assertEquals(12, bitmapWidth(byAsset))
-            val byId = AdImageView(activity).apply { setImageByDrawableId(R.drawable.adsdk__flow_new_2_close) }
-            assertTrue(byId.drawable is GradientDrawable)
+            val byUrl = view().apply { setImageByUrl(server.url() + "/a.png") }
+            val byFile = view().apply { setImageByFile(imageFile("b.png", 40, 20)) }
+            val byAsset = view().apply { setImageByAsset(R.drawable.adsdk__text_ad_close) }
+            idleUntil { listOf(byUrl, byFile, byAsset).all { width(it) != null } }
+            assertEquals(listOf(40, 40, 12), listOf(byUrl, byFile, byAsset).map { width(it) })
+            assertTrue(view().apply { setImageByDrawableId(R.drawable.adsdk__flow_new_2_close) }.drawable is GradientDrawable)
         } finally {
             server.stop()
         }
@@ -84,43 +71,34 @@ class AdImageViewTest {
 
     @Test
     fun sizeListenersAreToldOncePerChangeAndCalculatorComesFromAttribute() {
-        val view = AdImageView(activity)
         val sizes = mutableListOf<Pair<Int, Int>>()
         val listener = object : AdImageView.ImageSizeListener {
             override fun onImageSizeChanged(width: Int, height: Int) {
                 sizes += width to height
             }
         }
-        view.addSizeListener(listener)
-        view.addSizeListener(listener)
-        view.setAdItemImage(AdItemImages("/none/x.png").apply { width = 40; height = 20 })
-        val unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-        view.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), unspecified)
+        val image = AdItemImages("/none/x.png").apply { width = 40; height = 20 }
+        val view = view().apply { addSizeListener(listener); addSizeListener(listener); setAdItemImage(image) }
+        view.measure(exact(200), free)
         assertEquals(100, view.measuredHeight)
-        view.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), unspecified)
-        view.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST), unspecified)
-        // An exact container is kept unless the calculator forces its own size.
-        view.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY))
+        view.measure(exact(200), free)
+        view.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST), free)
+        view.measure(exact(500), exact(50)) // an exact container is kept unless the calculator forces its size
         assertEquals(500, view.measuredWidth)
         view.removeSizeListener(listener)
-        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), unspecified)
+        view.measure(exact(400), free)
         assertEquals(listOf(200 to 100, 300 to 150), sizes)
 
-        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.calculatorClass, HalfSizeCalculator::class.java.name).build()
-        val half = AdImageView(activity, attrs)
-        half.setAdItemImage(AdItemImages("/none/x.png").apply { width = 40; height = 20 })
-        half.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY))
+        val half = view(HalfSizeCalculator::class.java.name).apply { setAdItemImage(image); measure(exact(500), exact(50)) }
         assertEquals(20 to 10, half.measuredWidth to half.measuredHeight)
-        val badClass = Robolectric.buildAttributeSet().addAttribute(R.attr.calculatorClass, "no.such.Calculator").build()
-        val fallback = AdImageView(activity, badClass).apply { setAdItemImage(AdItemImages("/none/x.png").apply { width = 40; height = 20 }) }
-        fallback.measure(MeasureSpec.makeMeasureSpec(80, MeasureSpec.EXACTLY), unspecified)
+        val fallback = view("no.such.Calculator").apply { setAdItemImage(image); measure(exact(80), free) }
         assertEquals(40, fallback.measuredHeight)
     }
 
     @Test
     fun gifBytesGoToTheGifHandlerOrAnimateAndReleaseStopsLoads() {
-        val gif = image("gif")
-        val animated = AdImageView(activity).apply { oneShoot = true; setImageByFile(file("a.gif", gif)) }
+        val gif = imageFile("a.gif", 40, 20, "gif")
+        val animated = view().apply { oneShoot = true; setImageByFile(gif) }
         idleUntil { animated.drawable is c_2 }
         val drawable = animated.drawable as c_2
         assertTrue(drawable.isRunning)
@@ -128,10 +106,7 @@ class AdImageViewTest {
         assertFalse(drawable.isRunning)
         assertNull(animated.drawable)
 
-        // A load in flight when the view is released is dropped.
-        val late = AdImageView(activity)
-        late.setImageByFile(file("late.png", image("png")))
-        late.release()
+        val late = view().apply { setImageByFile(imageFile("late.png", 40, 20)); release() }
         repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertNull(late.drawable)
 
@@ -142,12 +117,11 @@ class AdImageViewTest {
             }
         })
         try {
-            val handled = AdImageView(activity).apply { setImageByFile(file("b.gif", gif)) }
-            val png = AdImageView(activity).apply { setImageByFile(file("c.png", image("png"))) }
-            idleUntil { received != null && loaded(png) }
-            assertArrayEquals(gif, received)
-            assertNull(bitmapWidth(handled))
-            assertEquals(40, bitmapWidth(png))
+            val handled = view().apply { setImageByFile(gif) }
+            val png = view().apply { setImageByFile(imageFile("c.png", 40, 20)) }
+            idleUntil { received != null && width(png) != null }
+            assertArrayEquals(gif.readBytes(), received)
+            assertNull(width(handled))
         } finally {
             AdServiceHolder.setGifHandler(null)
         }

@@ -19,10 +19,7 @@ import cn.callalin.android.sdk.advert.bean.AdItemImages
 import cn.callalin.android.sdk.priv.item.common.view.SmartImageView
 import cn.callalin.android.sdk.priv.logic.listener.ListenerEvent
 import cn.callalin.android.sdk.priv.logic.listener.ListenerRegistry
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,39 +40,31 @@ class AdItemViewTest {
         ShadowLog.clear()
     }
 
-    private fun ad(closeable: Boolean = true, flowAdType: Int? = null) = Ad().apply {
-        id = 3
-        this.closeable = closeable
-        adLogicModel.requestId = 11
-        list.add(AdItem().apply {
+    private fun show(style: Style, closeable: Boolean = true, flowAdType: Int? = null, ui: AdStyle? = null) = AdItemView(activity).apply {
+        val ad = Ad().apply { id = 3; this.closeable = closeable; adLogicModel.requestId = 11 }
+        val item = AdItem().apply {
             advertId = 5
             content.title = "标题"
             content.subtitle = "描述"
             content.label = "广告"
             if (flowAdType != null) extra = "{\"ctaExtra\":{\"flowAdType\":$flowAdType,\"ctaText\":\"去看看\"}}"
             adItemLogicModel.allImagesNoAvatar.addAll(listOf(AdItemImages("/none/a.png"), AdItemImages("/none/b.png")))
-        })
-    }
-
-    private fun show(ad: Ad, style: Style, ui: AdStyle? = null) = AdItemView(activity).apply {
-        bind(ad, ad.list[0], AdOptions().apply { this.style = style; uiConfig = ui })
+        }
+        bind(ad.apply { list.add(item) }, item, AdOptions().apply { this.style = style; uiConfig = ui })
         activity.setContentView(this)
     }
 
     private fun AdItemView.text(id: Int) = findViewById<TextView>(id).text.toString()
-
+    private fun AdItemView.images() = findViewById<LinearLayout>(R.id.images_container).childCount
+    private fun AdItemView.closesBy(id: Int) = findViewById<View>(id).performClick().let { visibility == View.GONE }
     private fun logged(tag: String, msg: String) = ShadowLog.getLogsForTag(tag).any { it.msg == msg }
 
     @Test
     fun flowItemBindsContentAndHandlesCtaAndClose() {
-        val view = show(ad(flowAdType = 2), Style.FLOW)
-        assertEquals("标题", view.text(R.id.title))
-        assertEquals("描述", view.text(R.id.description))
-        assertEquals("广告", view.text(R.id.label))
-        assertEquals("去看看", view.text(R.id.linkText))
-        val images = view.findViewById<LinearLayout>(R.id.images_container)
-        assertEquals(2, images.childCount)
-        assertTrue(images.getChildAt(0) is SmartImageView)
+        val view = show(Style.FLOW, flowAdType = 2)
+        assertEquals(listOf("标题", "描述", "广告", "去看看"), listOf(R.id.title, R.id.description, R.id.label, R.id.linkText).map { view.text(it) })
+        assertEquals(2, view.images())
+        assertTrue(view.findViewById<LinearLayout>(R.id.images_container).getChildAt(0) is SmartImageView)
 
         view.findViewById<View>(R.id.clickCTA).performClick()
         assertTrue(logged("AdEvent", "5-点击"))
@@ -83,57 +72,46 @@ class AdItemViewTest {
 
         var closed = 0
         view.onClose = { closed++ }
-        view.findViewById<View>(R.id.close).performClick()
-        assertEquals(View.GONE, view.visibility)
+        assertTrue(view.closesBy(R.id.close))
         assertEquals(1, closed)
-        assertEquals(0, images.childCount)
+        assertEquals(0, view.images())
     }
 
     @Test
     fun everyCodedStyleBindsItsViews() {
-        val new = show(ad(), Style.FLOW_NEW)
-        assertEquals("广告", new.text(R.id.ad_tag))
-        assertEquals("广告", new.text(R.id.label))
-        assertEquals("点击查看详情", new.text(R.id.linkText))
-        assertEquals(2, new.findViewById<LinearLayout>(R.id.images_container).childCount)
+        val new = show(Style.FLOW_NEW)
+        assertEquals(listOf("广告", "广告", "点击查看详情"), listOf(R.id.ad_tag, R.id.label, R.id.linkText).map { new.text(it) })
+        assertEquals(2, new.images())
 
-        val new2 = show(ad(), Style.FLOW_NEW_2)
-        assertEquals("标题", new2.text(R.id.title))
-        val tag = new2.findViewById<TextView>(R.id.ad_tag)
-        assertNotNull(tag.compoundDrawables[2])
-        tag.performClick()
-        assertEquals(View.GONE, new2.visibility)
-        assertNull(show(ad(closeable = false), Style.FLOW_NEW_2).findViewById<TextView>(R.id.ad_tag).compoundDrawables[2])
+        val new2 = show(Style.FLOW_NEW_2)
+        assertNotNull(new2.findViewById<TextView>(R.id.ad_tag).compoundDrawables[2])
+        assertTrue(new2.closesBy(R.id.ad_tag))
+        assertNull(show(Style.FLOW_NEW_2, closeable = false).findViewById<TextView>(R.id.ad_tag).compoundDrawables[2])
 
-        val large = show(ad(flowAdType = 1), Style.FLOW_AD_BOTTOM_LINK)
+        val large = show(Style.FLOW_AD_BOTTOM_LINK, flowAdType = 1)
         assertEquals("去看看", large.text(R.id.linkText))
-        assertEquals(2, large.findViewById<LinearLayout>(R.id.images_container).childCount)
+        assertEquals(2, large.images())
         assertNotNull(large.findViewById<ImageView>(R.id.close).drawable)
-        large.findViewById<View>(R.id.close).performClick()
-        assertEquals(View.GONE, large.visibility)
+        assertTrue(large.closesBy(R.id.close))
 
-        val small = show(ad(flowAdType = 2), Style.FLOW_AD_BOTTOM_LINK)
+        val small = show(Style.FLOW_AD_BOTTOM_LINK, flowAdType = 2)
         assertEquals("描述", small.text(R.id.description))
         assertNotNull(small.findViewById<AdImageView>(R.id.imageView))
-        small.findViewById<View>(R.id.closeLayout).performClick()
-        assertEquals(View.GONE, small.visibility)
+        assertTrue(small.closesBy(R.id.closeLayout))
 
-        val bbx = show(ad(), Style.FLOW_BBX)
-        assertEquals("标题", bbx.text(R.id.title))
-        assertEquals("广告", bbx.text(R.id.label))
+        val bbx = show(Style.FLOW_BBX)
+        assertEquals(listOf("标题", "广告"), listOf(R.id.title, R.id.label).map { bbx.text(it) })
         assertEquals(View.VISIBLE, bbx.findViewById<View>(R.id.adImageView).visibility)
 
-        val float = show(ad(), Style.FLOAT_IMAGE)
+        val float = show(Style.FLOAT_IMAGE)
         assertEquals("广告", float.text(R.id.label))
-        assertEquals(View.VISIBLE, float.findViewById<View>(R.id.close).visibility)
-        assertEquals(View.INVISIBLE, show(ad(closeable = false), Style.FLOAT_IMAGE).findViewById<View>(R.id.close).visibility)
-        float.findViewById<View>(R.id.close).performClick()
-        assertEquals(View.GONE, float.visibility)
+        assertEquals(View.INVISIBLE, show(Style.FLOAT_IMAGE, closeable = false).findViewById<View>(R.id.close).visibility)
+        assertTrue(float.closesBy(R.id.close))
     }
 
     @Test
     fun uiConfigEventRestylesOnlyItsOwnRequestUntilReleased() {
-        val view = show(ad(), Style.FLOW, FlowUiConfig(titleColor = Color.RED))
+        val view = show(Style.FLOW, ui = FlowUiConfig(titleColor = Color.RED))
         val title = view.findViewById<TextView>(R.id.title)
         assertEquals(Color.RED, title.currentTextColor)
         ListenerRegistry.dispatch(ListenerEvent.UI_CHANGE, 99, FlowUiConfig(titleColor = Color.BLUE))

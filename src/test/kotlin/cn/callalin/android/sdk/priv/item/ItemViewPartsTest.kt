@@ -6,14 +6,14 @@ import android.graphics.Color
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import cn.callalin.android.advert_sdk.R
 import cn.callalin.android.sdk.advert.ad.common.Releasable
+import cn.callalin.android.sdk.advert.view.DotViewLayout
 import cn.callalin.android.sdk.priv.item.adview.ViewReleaser
 import cn.callalin.android.sdk.priv.item.common.AdRoundLinearLayout
 import cn.callalin.android.sdk.priv.item.ext.ViewExtKt
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +33,23 @@ class ItemViewPartsTest {
     }
 
     @Test
+    fun dotLayoutConfiguresDotsAndSelectsOnlyAnIndexInRange() {
+        val layout = DotViewLayout(context)
+        layout.configure(5, Color.RED, Color.GRAY, 6)
+        layout.configure(3, Color.RED, Color.GRAY, 6, 10)
+        val dots = (0 until layout.childCount).map { layout.getChildAt(it) }
+        assertEquals(3, dots.size)
+        layout.setSelected(1)
+        assertEquals(listOf(false, true, false), dots.map { it.isSelected })
+        layout.setSelected(3)
+        assertEquals(listOf(false, false, false), dots.map { it.isSelected })
+        dots[0].measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
+        assertEquals(10, dots[0].measuredWidth)
+        val margins = dots.map { (it.layoutParams as LinearLayout.LayoutParams).rightMargin }
+        assertEquals(listOf(margins[0], margins[0], 0), margins)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun roundLayoutClearsCornersByItsRadius() {
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.round_radius, "10px").build()
@@ -42,38 +59,29 @@ class ItemViewPartsTest {
             layout.layout(0, 0, 40, 40)
             val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
             layout.draw(Canvas(bitmap))
-            assertEquals(corner, bitmap.getPixel(0, 0))
-            assertEquals(Color.RED, bitmap.getPixel(20, 20))
+            assertEquals(listOf(corner, Color.RED), listOf(bitmap.getPixel(0, 0), bitmap.getPixel(20, 20)))
         }
     }
 
     @Test
-    fun releaserReleasesEachRegisteredViewOnce() {
+    fun releaserReleasesEachRegisteredViewOnceAndReplaceContentMovesTheView() {
         val releaser = ViewReleaser()
-        val a = CountingView()
-        releaser.register(a)
-        releaser.register(a)
-        releaser.register(null)
-        releaser.register(View(context))
+        val counting = CountingView()
+        listOf(counting, counting, null, View(context)).forEach { releaser.register(it) }
         releaser.releaseAll()
         releaser.releaseAll()
-        assertEquals(1, a.released)
-    }
+        assertEquals(1, counting.released)
 
-    @Test
-    fun replaceContentMovesTheViewIntoThePartner() {
         val old = FrameLayout(context)
         val partner = FrameLayout(context).apply { addView(View(context)) }
-        val content = View(context)
-        old.addView(content)
+        val content = View(context).also { old.addView(it) }
         ViewExtKt.replaceContent(partner, content)
-        assertEquals(0, old.childCount)
-        assertEquals(1, partner.childCount)
-        assertSame(content, partner.getChildAt(0))
         ViewExtKt.replaceContent(partner, null)
+        assertEquals(0, old.childCount)
+        assertSame(content, partner.getChildAt(0))
         assertEquals(1, partner.childCount)
+        ViewExtKt.removeFromParent(content)
         ViewExtKt.removeFromParent(content)
         assertNull(content.parent)
-        ViewExtKt.removeFromParent(content)
     }
 }

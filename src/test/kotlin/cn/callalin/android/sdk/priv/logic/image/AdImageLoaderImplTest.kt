@@ -13,9 +13,7 @@ import cn.callalin.android.sdk.advert.bean.AdItemMedia
 import cn.callalin.android.sdk.advert.view.AdImageView
 import cn.callalin.android.sdk.priv.item.common.view.ImageLoadListener
 import cn.callalin.android.sdk.priv.logic.image.drawable.RoundImageDrawable
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +28,12 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 
+/** Writes a w x h image file into the app cache. */
+fun imageFile(name: String, w: Int, h: Int, format: String = "png") =
+    File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+        writeBytes(ByteArrayOutputStream().also { ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), format, it) }.toByteArray())
+    }
+
 @RunWith(RobolectricTestRunner::class)
 class AdImageLoaderImplTest {
     private lateinit var activity: Activity
@@ -40,24 +44,19 @@ class AdImageLoaderImplTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun png(name: String, w: Int, h: Int): String {
-        val bytes = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", it) }
-        return File(activity.cacheDir, name).apply { writeBytes(bytes.toByteArray()) }.absolutePath
-    }
-
     @Test
-    fun loadsFilesAndUrlsBlockingAndReportsSizes() {
-        val path = png("a.png", 40, 20)
-        val server = StubServer.start().file("/a.png", File(path).readBytes())
+    fun loadsFilesAndLoopbackUrlsAndReportsSizes() {
+        val file = imageFile("a.png", 40, 20)
+        val server = StubServer.start().file("/a.png", file.readBytes())
         try {
             offMain {
-                assertArrayEquals(File(path).readBytes(), AdImageLoaderImpl.loadImageFile(server.url() + "/a.png")!!.readBytes())
-                assertEquals(File(path), AdImageLoaderImpl.loadImageFile("file://$path"))
+                assertArrayEquals(file.readBytes(), AdImageLoaderImpl.loadImageFile(server.url() + "/a.png")!!.readBytes())
+                assertEquals(file, AdImageLoaderImpl.loadImageFile("file://$file"))
                 assertNull(AdImageLoaderImpl.loadImageFile(server.url() + "/missing.png"))
                 assertNull(AdImageLoaderImpl.loadImageFile("https://cdn.example/a.png"))
-                assertEquals(AdSize(40, 20), AdImageLoaderImpl.getImageSize(path))
+                assertEquals(AdSize(40, 20), AdImageLoaderImpl.getImageSize(file.path))
                 assertNull(AdImageLoaderImpl.getImageSize("/none/a.png"))
-                assertEquals(20, AdImageLoaderImpl.loadImageSync(path)!!.height)
+                assertEquals(20, AdImageLoaderImpl.loadImageSync(file.path)!!.height)
             }
         } finally {
             server.stop()
@@ -66,7 +65,7 @@ class AdImageLoaderImplTest {
 
     @Test
     fun displaysIntoViewsAndTellsTheListenerOnMain() {
-        val path = png("b.png", 30, 30)
+        val path = imageFile("b.png", 30, 30).path
         var loaded: Bitmap? = null
         var failed: String? = null
         val listener = object : ImageLoadListener {
@@ -79,9 +78,9 @@ class AdImageLoaderImplTest {
             }
         }
         val view = AdImageView(activity)
+        val round = AdImageView(activity)
         AdImageLoaderImpl.displayImage(path, view, listener)
         AdImageLoaderImpl.displayImage("/none/b.png", AdImageView(activity), listener)
-        val round = AdImageView(activity)
         AdImageLoaderImpl.displayRoundImage(round, path)
         idleUntil { loaded != null && failed != null && view.drawable != null && round.drawable != null }
         assertEquals(30, loaded!!.width)
@@ -92,20 +91,16 @@ class AdImageLoaderImplTest {
     @Test
     fun downloaderOrdersFirstFrameImageThenImagesAndDropsUnreadable() {
         val item = AdItem().apply {
-            content.icon = png("icon.png", 8, 8)
-            content.media = AdItemMedia("http://127.0.0.1/v.mp4", png("frame.png", 16, 9))
-            content.image = png("main.png", 40, 20)
-            content.images.addAll(listOf(AdItemImages(png("x.png", 10, 10)), AdItemImages("/none/y.png"), AdItemImages(png("z.png", 10, 10))))
+            content.icon = imageFile("icon.png", 8, 8).path
+            content.media = AdItemMedia("http://127.0.0.1/v.mp4", imageFile("frame.png", 16, 9).path)
+            content.image = imageFile("main.png", 40, 20).path
+            content.images.addAll(listOf("x.png", "/none/y.png", "z.png").map { AdItemImages(if (it[0] == '/') it else imageFile(it, 10, 10).path) })
         }
-        val ad = Ad().apply { list.add(item) }
         offMain {
-            AdImageDownloader(ad).prepareImages()
-            AdImageDownloader(ad).prepareImages()
+            repeat(2) { AdImageDownloader(Ad().apply { list.add(item) }).prepareImages() }
         }
         val logic = item.adItemLogicModel
         assertEquals(listOf("frame.png", "main.png", "x.png", "z.png"), logic.allImagesNoAvatar.map { File(it.image).name })
-        assertEquals(8, logic.icon!!.width)
-        assertEquals(16 to 9, logic.firstFrame!!.width to logic.firstFrame!!.height)
-        assertEquals(40, logic.image!!.width)
+        assertEquals(listOf(8, 16, 9, 40), listOf(logic.icon!!.width, logic.firstFrame!!.width, logic.firstFrame!!.height, logic.image!!.width))
     }
 }
