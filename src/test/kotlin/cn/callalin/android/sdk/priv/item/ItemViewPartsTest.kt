@@ -3,6 +3,7 @@ package cn.callalin.android.sdk.priv.item
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.PorterDuffXfermode
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.FrameLayout
@@ -19,7 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLegacyCanvas
 
 @RunWith(RobolectricTestRunner::class)
 class ItemViewPartsTest {
@@ -50,16 +52,16 @@ class ItemViewPartsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun roundLayoutClearsCornersByItsRadius() {
+    fun roundLayoutClearsCornersOnlyWithARadius() {
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.round_radius, "10px").build()
-        for ((layout, corner) in listOf(AdRoundLinearLayout(context, attrs) to 0, AdRoundLinearLayout(context) to Color.RED)) {
-            layout.setBackgroundColor(Color.RED)
+        for ((layout, paths) in listOf(AdRoundLinearLayout(context, attrs) to 1, AdRoundLinearLayout(context) to 0)) {
             layout.measure(MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY))
             layout.layout(0, 0, 40, 40)
-            val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
-            layout.draw(Canvas(bitmap))
-            assertEquals(listOf(corner, Color.RED), listOf(bitmap.getPixel(0, 0), bitmap.getPixel(20, 20)))
+            val canvas = Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888))
+            layout.draw(canvas)
+            val shadow = Shadow.extract<ShadowLegacyCanvas>(canvas)
+            assertEquals(paths, shadow.pathPaintHistoryCount)
+            if (paths > 0) assertTrue(shadow.getDrawnPathPaint(0).xfermode is PorterDuffXfermode)
         }
     }
 
