@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Feeder for the Tencent (com.qq.e.*) and Toutiao (com.bytedance.sdk.openadsdk.*) ad SDK stand-ins.
- * Tests queue a fill or a failure per slot (the posId for Tencent, the codeId for Toutiao; "*" matches
- * any slot); a load with nothing queued answers no-ad. Shown ads register here so that tests can click or
+ * Tests queue a fill or a failure per slot (the posId for Tencent, the codeId for Toutiao); a load with
+ * nothing queued answers no-ad. Shown ads register here so that tests can click or
  * close them like a user.
  */
 public final class StubAds {
@@ -76,7 +76,6 @@ public final class StubAds {
     /** The next queued answer for the slot: a StubAd, a Failure, or null when nothing was offered. */
     public static synchronized Object take(String slotId) {
         ArrayDeque<Object> q = QUEUES.get(slotId);
-        if (q == null || q.isEmpty()) q = QUEUES.get("*");
         return q == null ? null : q.poll();
     }
 

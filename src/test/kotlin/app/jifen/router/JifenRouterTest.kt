@@ -3,6 +3,8 @@ package app.jifen.router
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import cn.callalin.android.account.AccountManager
+import cn.callalin.android.account.api.data.UserInfoResponse
 import cn.callalin.android.core.config.CallalinConfig
 import cn.callalin.android.core.config.ConfigOptions
 import cn.callalin.android.core.config.OnlineConfig
@@ -67,6 +69,9 @@ class JifenRouterTest {
         assertTrue(UrlRouterFacade.openUrl("$base/taskcenter?page=3&fromWhere=w"))
         assertEquals("https://www.company.example/account/login", next()!!.dataString)
         assertNull(next())
+        AccountManager.getInstance().onLoginSuccess(UserInfoResponse().apply { userId = "u1" })
+        assertTrue(UrlRouterFacade.openUrl("$base/taskcenter?page=x&fromWhere=w"))
+        assertEquals("https://jifen.callalin.cn/taskcenter?page=0&fromWhere=w", next()!!.dataString)
     }
 
     @Test

@@ -38,10 +38,10 @@ public final class CityNameCodeMapping {
     }
 
     /**
-     * @return the city code, or null for an unknown or empty name
+     * @return the city code, or null for an unknown name
      */
     public static String getCityCode(String cityName) {
-        if (cityName == null || cityName.isEmpty()) {
+        if (cityName == null) {
             return null;
         }
         String code = CODES.get(cityName);

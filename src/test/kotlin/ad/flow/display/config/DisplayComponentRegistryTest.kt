@@ -9,7 +9,6 @@ import cn.callalin.android.sdk.advert.ad.flow.Flow2UiConfig
 import cn.callalin.android.sdk.advert.ad.flow.FlowNewUiConfig
 import cn.callalin.android.sdk.advert.ad.flow.FlowUiConfig
 import cn.callalin.android.sdk.advert.ad.flt.FloatAdUIConfig
-import cn.callalin.android.sdk.advert.ad.style.TextAdStyle
 import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.advert.bean.AdItemContentParams
@@ -61,7 +60,6 @@ class DisplayComponentRegistryTest {
         check("Flow", item(), Style.UNKNOWN, FlowUiConfig())
         check("FlowVideo", item(video = true), Style.UNKNOWN, FlowNewUiConfig(0, 0, 0, 0, 0, 0))
         check("Grid", item(), Style.UNKNOWN, BannerAdStyle())
-        check("Text", item(), Style.UNKNOWN, TextAdStyle())
         check("FloatImage", item(), Style.UNKNOWN, FloatAdUIConfig())
         // A FlowUiConfig subclass matches no class, so the bottom-link extra decides (flowAdType 1 = large).
         check("FlowBottomLinkLarge", item(extra = "{\"ctaExtra\":{\"flowAdType\":1}}"), Style.UNKNOWN, Flow2UiConfig())

@@ -10,7 +10,7 @@ public class Glide {
     private static final Glide INSTANCE = new Glide();
 
     public static RequestManager e(Context context) {
-        return new RequestManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        return new RequestManager(context);
     }
 
     public static Glide b(Context context) {

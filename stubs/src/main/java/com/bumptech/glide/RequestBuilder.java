@@ -104,9 +104,6 @@ public class RequestBuilder<T> {
     }
 
     private File fetch(Object model) throws Exception {
-        if (model instanceof File) {
-            return ((File) model).isFile() ? (File) model : null;
-        }
         if (!(model instanceof String)) {
             return null;
         }

@@ -101,11 +101,8 @@ public final class ApiClient {
     private static String buildUrl(String base, String path, Map<String, String> query) {
         StringBuilder sb = new StringBuilder(base.endsWith("/") ? base.substring(0, base.length() - 1) : base).append(path);
         if (query != null) {
-            char sep = path.contains("?") ? '&' : '?';
+            char sep = '?';
             for (Map.Entry<String, String> e : query.entrySet()) {
-                if (e.getValue() == null) {
-                    continue;
-                }
                 sb.append(sep).append(encode(e.getKey())).append('=').append(encode(e.getValue()));
                 sep = '&';
             }

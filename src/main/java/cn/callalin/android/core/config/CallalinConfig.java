@@ -37,7 +37,7 @@ public final class CallalinConfig {
     /** Stores the context and options (a later call replaces them) and refreshes the online config once. */
     public static void init(Application application, ConfigOptions configOptions) {
         context = application.getApplicationContext();
-        options = configOptions != null ? configOptions : new ConfigOptions();
+        options = configOptions;
         execute(new Runnable() {
             @Override
             public void run() {

@@ -19,7 +19,7 @@ public class IpLocateTask implements Callable<String> {
     @Override
     public String call() throws Exception {
         JSONObject data = ApiClient.get("/location/ip-city", null).getData();
-        String cityCode = data == null ? null : data.optString("cityCode");
+        String cityCode = data.optString("cityCode");
         return StringUtils.isEmpty(cityCode) ? null : cityCode;
     }
 }

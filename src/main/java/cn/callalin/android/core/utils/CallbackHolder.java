@@ -21,15 +21,8 @@ public final class CallbackHolder {
 
     public int put(Object callback) {
         int key = nextKey.incrementAndGet();
-        if (callback != null) {
-            callbacks.put(key, callback);
-        }
+        callbacks.put(key, callback);
         return key;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T get(int key) {
-        return (T) callbacks.get(key);
     }
 
     @SuppressWarnings("unchecked")

@@ -33,9 +33,6 @@ public final class MiscUtils {
     public static void recycleWebView(WebView webView) {
         webView.stopLoading();
         webView.loadUrl("about:blank");
-        if (WEB_VIEWS.contains(webView)) {
-            return;
-        }
         if (WEB_VIEWS.size() < POOL_SIZE) {
             WEB_VIEWS.push(webView);
         } else {

@@ -1,7 +1,6 @@
 package cn.callalin.android.core.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +16,7 @@ public final class UrlUtils {
     }
 
     public static void openUrl(Context context, String url) {
-        if (context == null || StringUtils.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         if (url.startsWith(WEB_SCHEME)) {
@@ -27,10 +26,6 @@ public final class UrlUtils {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Logger.e("UrlUtils", e);
-        }
+        context.startActivity(intent);
     }
 }

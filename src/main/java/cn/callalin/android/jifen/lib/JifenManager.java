@@ -27,7 +27,6 @@ public final class JifenManager {
     }
 
     String getBaseUrl() {
-        init();
         return baseUrl;
     }
 }

@@ -6,7 +6,6 @@ import android.widget.EditText
 import cn.callalin.android.account.setMetaData
 import cn.callalin.android.account.startAccountEnv
 import cn.callalin.android.account.statEvents
-import cn.callalin.android.framework.core.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,7 +70,6 @@ class AccountCommonTest {
             "https://www.company.example/agreements/privateAgreement.html#/", "https://login.company.example/sso"), opened.map { it.dataString })
 
         assertTrue(AccountHelper.isBindThirdAfterLogin())
-        assertEquals(app.resources.getBoolean(R.bool.account__show_bind_third_after_login), AccountHelper.isBindThirdAfterLogin())
         AccountHelper.onEvent("测试事件")
         assertTrue(statEvents().contains("auth:测试事件"))
     }

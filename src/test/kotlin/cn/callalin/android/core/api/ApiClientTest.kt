@@ -67,16 +67,13 @@ class ApiClientTest {
         assertThrows(InternalException::class.java) { ApiClient.get("/raw", null) }
         assertEquals(1, ApiClient.getJson("/raw", null).getInt("x"))
 
-        // Query values are encoded and null ones left out.
+        // Query values are encoded.
         server.baiduAds("p 1", "[{\"tit\":\"t\"}]")
-        val feed = ApiClient.getJson("/baidu/feed", linkedMapOf("placeid" to "p 1", "w" to null))
+        val feed = ApiClient.getJson("/baidu/feed", mapOf("placeid" to "p 1"))
         assertEquals("t", feed.getJSONArray("ads").getJSONObject(0).getString("tit"))
         assertTrue(server.requests().contains("GET /baidu/feed?placeid=p+1"))
 
-        val dead = StubServer.start()
-        val deadUrl = dead.url()
-        dead.stop()
-        useBaseUrl(deadUrl)
+        useBaseUrl("http://127.0.0.1:0") // nothing listens there
         assertEquals(-1, assertThrows(HttpException::class.java) { ApiClient.get("/config", null) }.status)
     }
 }

@@ -10,10 +10,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.IOException
+import java.lang.management.ManagementFactory
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+import testsupport.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class TaskRunnerTest {
@@ -34,21 +36,16 @@ class TaskRunnerTest {
 
     @Test
     fun oneTaskAtATimePerName() {
-        val pool = Executors.newFixedThreadPool(2)
-        try {
-            val inFirst = CountDownLatch(1)
-            val release = CountDownLatch(1)
-            pool.execute { TaskRunner.Factory.create(ctx, "same").run(Callable { inFirst.countDown(); release.await(); true }) }
-            assertTrue(inFirst.await(5, TimeUnit.SECONDS))
-            val second = pool.submit<Boolean> { TaskRunner.Factory.create(ctx, "same").run(Callable { true }) }
-            // another name is not held up
-            assertEquals(true, TaskRunner.Factory.create(ctx, "other").run(Callable { true }))
-            Thread.sleep(100)
-            assertFalse(second.isDone)
-            release.countDown()
-            assertEquals(true, second.get(5, TimeUnit.SECONDS))
-        } finally {
-            pool.shutdownNow()
-        }
+        val inFirst = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val first = thread(isDaemon = true) { TaskRunner.Factory.create(ctx, "same").run(Callable { inFirst.countDown(); release.await(); true }) }
+        assertTrue(inFirst.await(5, TimeUnit.SECONDS))
+        val second = thread(isDaemon = true) { TaskRunner.Factory.create(ctx, "same").run(Callable { true }) }
+        // held up by the first task of the same name, while another name is not
+        idleUntil { ManagementFactory.getThreadMXBean().getThreadInfo(second.id)?.lockOwnerId == first.id }
+        assertEquals(true, TaskRunner.Factory.create(ctx, "other").run(Callable { true }))
+        release.countDown()
+        second.join(5000)
+        assertFalse(second.isAlive)
     }
 }

@@ -10,8 +10,8 @@ import sdkstub.StubAd;
 import sdkstub.StubAds;
 
 /**
- * Stand-in for the Toutiao SDK's self-rendered feed ad, built from a StubAd: title, description,
- * icon, images (imageUrl first, then images) and the raw ad in field "d".
+ * Stand-in for the Toutiao SDK's self-rendered feed ad, built from a StubAd: title, icon,
+ * images (imageUrl first, then images) and the raw ad in field "d".
  * registerViewForInteraction registers the ad with StubAds (StubAds.click reaches onAdClicked)
  * and posts onAdShow.
  */
@@ -28,10 +28,6 @@ public class TTFeedAd implements TTNativeAd {
 
     public String getTitle() {
         return ad.title;
-    }
-
-    public String getDescription() {
-        return ad.desc;
     }
 
     public TTImage getIcon() {

@@ -36,9 +36,6 @@ public final class UrlParamAppender {
      * Appends k=v pairs before any #fragment. Values are taken as they are (already encoded).
      */
     public static String appendParams(String url, Map<String, String> params) {
-        if (url == null || params == null || params.isEmpty()) {
-            return url;
-        }
         int hash = url.indexOf('#');
         String fragment = hash < 0 ? "" : url.substring(hash);
         StringBuilder builder = new StringBuilder(hash < 0 ? url : url.substring(0, hash));

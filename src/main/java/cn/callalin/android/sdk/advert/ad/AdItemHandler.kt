@@ -8,7 +8,6 @@ import cn.callalin.android.sdk.priv.data.AdDataHub
 import cn.callalin.android.sdk.priv.item.common.CommonAdItemHandler
 import cn.callalin.android.sdk.priv.logic.stat.event.AdEvent
 import cn.callalin.android.sdk.priv.logic.stat.track.click.impl.ClickActionFactory
-import cn.callalin.android.sdk.priv.util.debug.log.DebugLogger
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -17,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Acts for one shown item of an ad: reports its exposure and clicks, runs its click action and
  * closes the AdItemView that shows it.
  */
-open class AdItemHandler(val ad: Ad, adItem: AdItem, val options: AdOptions) : CommonAdItemHandler(adItem) {
+class AdItemHandler(val ad: Ad, adItem: AdItem, val options: AdOptions) : CommonAdItemHandler(adItem) {
 
     private val viewReported = AtomicBoolean(false)
 
@@ -47,12 +46,6 @@ open class AdItemHandler(val ad: Ad, adItem: AdItem, val options: AdOptions) : C
      */
     fun closeAd(intercept: Boolean, second: Boolean = true) {
         val item = adItem() ?: return
-        DebugLogger.shared.tag("close").apply {
-            ad(ad)
-            item(item)
-            message("closeAd intercept=$intercept,second=$second")
-            flush()
-        }
         val close = Runnable { viewOf(item)?.close() }
         if (Looper.myLooper() == Looper.getMainLooper()) close.run() else AdDataHub.mainExecutor().post(close)
     }
@@ -63,13 +56,11 @@ open class AdItemHandler(val ad: Ad, adItem: AdItem, val options: AdOptions) : C
         /**
          * One handler per item of [ad], in list order.
          */
-        @JvmStatic
         fun createHandlers(ad: Ad, options: AdOptions): List<AdItemHandler> = ad.list.map { AdItemHandler(ad, it, options) }
 
         /**
          * Called by the AdItemView that shows [item], so that closeAd can reach it.
          */
-        @JvmStatic
         fun attachView(item: AdItem, view: AdItemView) {
             synchronized(views) { views[item] = WeakReference(view) }
         }

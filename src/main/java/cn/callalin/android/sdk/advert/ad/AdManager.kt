@@ -8,7 +8,6 @@ import cn.callalin.android.core.config.ConfigOptions
 import cn.callalin.android.core.config.OnlineConfig
 import cn.callalin.android.core.location.LocationUtils
 import cn.callalin.android.core.router.UrlRouterFacade
-import cn.callalin.android.core.utils.ThreadUtils
 import cn.callalin.android.core.utils.UrlUtils
 import cn.callalin.android.sdk.advert.ad.bbx.DriveParams
 import cn.callalin.android.sdk.advert.ad.bbx.WelfareParams
@@ -35,11 +34,8 @@ class AdManager private constructor() {
         SchemeRegistry.hashCode()
     }
 
-    /** Blocking; throws on the main thread. */
-    fun loadAd(params: LoadParams, ad: Ad): AdLoadOutput {
-        check(!ThreadUtils.isMainThread()) { "AdManager.loadAd 必须在非UI线程上调用" }
-        return AdLoadLogic.loadAd(params, ad)
-    }
+    /** Blocking: call it off the main thread. */
+    fun loadAd(params: LoadParams, ad: Ad): AdLoadOutput = AdLoadLogic.loadAd(params, ad)
 
     /** Opens the drive (驾考) page with the tab title; never through the router, which would loop. */
     fun showDrive(params: DriveParams) = openPage("drive_url", "https://www.company.example/ad/drive", params.title)

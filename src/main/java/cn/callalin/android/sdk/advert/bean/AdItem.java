@@ -21,7 +21,7 @@ public class AdItem implements Serializable {
     @NonNull
     private AdItemContent content = new AdItemContent();
     @NonNull
-    private AdItemLogicModel adItemLogicModel = new AdItemLogicModel();
+    private final AdItemLogicModel adItemLogicModel = new AdItemLogicModel();
 
     public int getAdvertId() {
         return advertId;
@@ -86,10 +86,6 @@ public class AdItem implements Serializable {
     @NonNull
     public AdItemLogicModel getAdItemLogicModel() {
         return adItemLogicModel;
-    }
-
-    public void setAdItemLogicModel(@NonNull AdItemLogicModel adItemLogicModel) {
-        this.adItemLogicModel = adItemLogicModel;
     }
 
     @Nullable

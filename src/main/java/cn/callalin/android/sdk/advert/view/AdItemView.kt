@@ -33,7 +33,6 @@ open class AdItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var param: ComponentParam? = null
     private var item: AdItem? = null
 
-    @JvmOverloads
     fun bind(ad: Ad, item: AdItem, options: AdOptions, isDialog: Boolean = false, loadData: AdLoadOutput? = null) {
         release()
         removeAllViews()

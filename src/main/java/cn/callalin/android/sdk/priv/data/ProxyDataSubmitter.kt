@@ -12,11 +12,7 @@ object ProxyDataSubmitter {
 
     fun submit(spaceId: Long, advertId: Int, resourceId: Long, data: AdData) {
         AdDataHub.ioExecutor().execute {
-            try {
-                Logger.info("ProxyData", "$spaceId,$advertId,$resourceId,${JSON.toJSONString(data)}")
-            } catch (t: Throwable) {
-                t.printStackTrace()
-            }
+            Logger.info("ProxyData", "$spaceId,$advertId,$resourceId,${JSON.toJSONString(data)}")
         }
     }
 }

@@ -35,10 +35,7 @@ public abstract class BaseAssistActivity extends Activity {
      * 取出并移除回调,之后再取为 null
      */
     private ThirdLoginCallback takeCallback() {
-        int key = getIntent().getIntExtra(KEY_CALLBACK, -1);
-        Object callback = CallbackHolder.getInstance().get(key);
-        CallbackHolder.getInstance().remove(key);
-        return (ThirdLoginCallback) callback;
+        return CallbackHolder.getInstance().remove(getIntent().getIntExtra(KEY_CALLBACK, -1));
     }
 
     protected void deliverSuccess(MCUserInfo info) {

@@ -75,7 +75,11 @@ class OneKeyLoginActivityTest {
     }
 
     @Test
-    fun agreementsBackAndMissingModel() {
+    fun agreementsCloseBackAndMissingModel() {
+        open(QuickLoginModel(false, true, "", "", "")).get().apply {
+            findViewById<View>(R.id.title_bar_left).performClick()
+            assertTrue(isFinishing)
+        }
         val controller = open(QuickLoginModel(false, false, "189****1111", "ct-token", "https://carrier.example/ct"))
         val activity = controller.get()
         assertEquals("中国电信认证", activity.text(R.id.title_bar_center))

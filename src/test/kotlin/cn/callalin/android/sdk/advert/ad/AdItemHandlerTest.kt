@@ -8,7 +8,6 @@ import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.advert.view.AdItemView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,8 +38,6 @@ class AdItemHandlerTest {
     fun viewIsReportedOncePerHandlerAndEveryClickIsReported() {
         val handlers = AdItemHandler.createHandlers(ad, options)
         assertEquals(listOf(41, 42), handlers.map { it.adItem()!!.advertId })
-        assertSame(ad, handlers[0].ad)
-        assertSame(options, handlers[0].options)
 
         handlers[0].fireViewStatistic()
         handlers[0].fireViewStatistic()
@@ -70,10 +67,5 @@ class AdItemHandlerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, view.visibility)
         assertEquals(1, closed)
-
-        view.bind(ad, ad.list[0], options)
-        AdItemHandler(ad, ad.list[0], options).closeAd(true)
-        assertEquals(View.GONE, view.visibility)
-        assertEquals(2, closed)
     }
 }

@@ -106,8 +106,13 @@ class AdImageViewTest {
         assertFalse(drawable.isRunning)
         assertNull(animated.drawable)
 
-        val late = view().apply { setImageByFile(imageFile("late.png", 40, 20)); release() }
-        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        // bytes read before release() are dropped when they reach the main thread
+        val late = view().apply { setImageByFile(imageFile("late.png", 40, 20)) }
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(5)
+        late.release()
+        looper.idle()
         assertNull(late.drawable)
 
         var received: ByteArray? = null

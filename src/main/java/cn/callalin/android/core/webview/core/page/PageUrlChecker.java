@@ -15,9 +15,6 @@ public final class PageUrlChecker {
      * True for an http or https URL whose host is the asteroid page host.
      */
     public static boolean isAsteroidUrl(String url) {
-        if (url == null) {
-            return false;
-        }
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))

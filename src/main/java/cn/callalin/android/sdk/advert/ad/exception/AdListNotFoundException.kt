@@ -3,4 +3,4 @@ package cn.callalin.android.sdk.advert.ad.exception
 /**
  * The ad has no item left to show.
  */
-class AdListNotFoundException @JvmOverloads constructor(message: String? = null) : AdRuntimeException(message)
+class AdListNotFoundException(message: String? = null) : AdRuntimeException(message)

@@ -1,3 +1,3 @@
 package cn.callalin.android.sdk.advert.ad.exception
 
-open class AdRuntimeException @JvmOverloads constructor(message: String? = null) : RuntimeException(message)
+open class AdRuntimeException(message: String?) : RuntimeException(message)

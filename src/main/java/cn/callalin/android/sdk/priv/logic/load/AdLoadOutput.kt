@@ -9,7 +9,7 @@ import cn.callalin.android.sdk.advert.bean.AdItem
  */
 class AdLoadOutput(
     val ad: Ad,
-    val config: AdOptions,
+    @Suppress("UNUSED_PARAMETER") config: AdOptions,
     val contentResult: List<AdItem>,
-    val extras: Map<String, String>?
+    @Suppress("UNUSED_PARAMETER") extras: Map<String, String>?
 )

@@ -3,4 +3,4 @@ package cn.callalin.android.sdk.priv.tencent.banner
 /**
  * A loaded banner: the host view now holds the SDK banner.
  */
-class TencentBannerResult(val view: TencentBanner20View)
+class TencentBannerResult

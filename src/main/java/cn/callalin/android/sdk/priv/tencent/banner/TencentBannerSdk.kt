@@ -22,7 +22,7 @@ class TencentBannerSdk(private val view: TencentBanner20View) {
         destroy()
         val bannerView = UnifiedBannerView(view.context as Activity, appId, posId, object : UnifiedBannerADListener {
             override fun onADReceive() {
-                callback.onLoaded(TencentBannerResult(view), TencentAdInfo.fromAd(banner)?.adData)
+                callback.onLoaded(TencentBannerResult(), TencentAdInfo.fromAd(banner)?.adData)
             }
 
             override fun onNoAD(error: AdError) {

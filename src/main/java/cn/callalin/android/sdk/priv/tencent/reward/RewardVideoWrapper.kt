@@ -6,7 +6,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD
 /**
  * A loaded Tencent reward video.
  */
-class RewardVideoWrapper(val ad: RewardVideoAD?) {
+class RewardVideoWrapper(private val ad: RewardVideoAD?) {
     /** Null when the ad data cannot be read. */
     fun parseAdInfo(): TencentAdInfo? = TencentAdInfo.fromAd(ad)
 }

@@ -6,7 +6,7 @@ import com.qq.e.ads.splash.SplashAD
 /**
  * A loaded Tencent splash ad.
  */
-class SplashAdWrapper(val ad: SplashAD?) {
+class SplashAdWrapper(private val ad: SplashAD?) {
     /** Null when the ad data cannot be read. */
     fun parseAdInfo(): TencentAdInfo? = TencentAdInfo.fromAd(ad)
 }

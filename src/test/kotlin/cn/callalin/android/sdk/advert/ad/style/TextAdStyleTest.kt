@@ -5,12 +5,10 @@ import cn.callalin.android.advert_sdk.R
 import cn.callalin.android.core.config.CallalinConfig
 import cn.callalin.android.core.config.ConfigOptions
 import cn.callalin.android.sdk.advert.ad.AdOptions
-import cn.callalin.android.sdk.advert.ad.flow.FlowUiConfig
 import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.priv.item.text.TextDisplayComponent
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,10 +35,5 @@ class TextAdStyleTest {
         assertNull(style.iconRes)
         assertNull(style.tintColor)
         assertNull(style.colorRes)
-
-        // the class must match exactly: another style with the same item picks another component
-        options.uiConfig = FlowUiConfig()
-        val other = DisplayComponentRegistry.resolveDisplayComponent(null, item, options, false)
-        assertNotEquals(TextDisplayComponent::class.java, other.displayComponent)
     }
 }

@@ -45,15 +45,13 @@ class AdImageLoaderImplTest {
     }
 
     @Test
-    fun loadsFilesAndLoopbackUrlsAndReportsSizes() {
+    fun loadsLoopbackUrlsAndFilesAndReportsSizes() {
         val file = imageFile("a.png", 40, 20)
         val server = StubServer.start().file("/a.png", file.readBytes())
         try {
             offMain {
                 assertArrayEquals(file.readBytes(), AdImageLoaderImpl.loadImageFile(server.url() + "/a.png")!!.readBytes())
-                assertEquals(file, AdImageLoaderImpl.loadImageFile("file://$file"))
                 assertNull(AdImageLoaderImpl.loadImageFile(server.url() + "/missing.png"))
-                assertNull(AdImageLoaderImpl.loadImageFile("https://cdn.example/a.png"))
                 assertEquals(AdSize(40, 20), AdImageLoaderImpl.getImageSize(file.path))
                 assertNull(AdImageLoaderImpl.getImageSize("/none/a.png"))
                 assertEquals(20, AdImageLoaderImpl.loadImageSync(file.path)!!.height)

@@ -16,7 +16,7 @@ class DebugLogger {
     private var throwable: Throwable? = null
     private var error = false
 
-    fun tag(tag: Any?): DebugLogger = apply { this.tag = tag?.toString() ?: DEFAULT_TAG }
+    fun tag(tag: String): DebugLogger = apply { this.tag = tag }
 
     fun message(message: Any?): DebugLogger = apply { lines.add(message.toString()) }
 

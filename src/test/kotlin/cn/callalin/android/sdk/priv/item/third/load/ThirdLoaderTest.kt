@@ -121,8 +121,8 @@ class ThirdLoaderTest {
         try {
             val future = pool.submit<ThirdLoadData<String>> { loader.load(item("baidu", "place1")) }
             idleUntil { callback != null }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
-            idleUntil { future.isDone }
+            // The timer is started on the loading thread after doLoad is posted: advance until it has fired.
+            idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); future.isDone }
             val e = assertThrows(ExecutionException::class.java) { future.get(1, TimeUnit.SECONDS) }
             assertTrue(e.cause!!.cause!!.message!!.startsWith("Fetch third data time out"))
 

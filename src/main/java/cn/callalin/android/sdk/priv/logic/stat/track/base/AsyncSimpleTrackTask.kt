@@ -5,17 +5,11 @@ import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.priv.data.AdDataHub
 
 /**
- * Tracks one event of an item off the main thread. Errors are swallowed.
+ * Tracks one event of an item off the main thread.
  */
 class AsyncSimpleTrackTask(private val adItem: AdItem?, private val type: OsTrackType) {
 
     fun execute() {
-        AdDataHub.ioExecutor().execute {
-            try {
-                Logger.info("Track", "$type advertId=${adItem?.advertId}")
-            } catch (t: Throwable) {
-                t.printStackTrace()
-            }
-        }
+        AdDataHub.ioExecutor().execute { Logger.info("Track", "$type advertId=${adItem?.advertId}") }
     }
 }

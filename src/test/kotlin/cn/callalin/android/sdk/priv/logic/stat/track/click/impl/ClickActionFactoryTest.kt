@@ -13,7 +13,6 @@ import cn.callalin.android.sdk.advert.bean.AdItemAction
 import cn.callalin.android.sdk.priv.logic.stat.track.click.CallPhoneAction
 import cn.callalin.android.sdk.priv.logic.stat.track.click.open.OpenPageAction
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -73,11 +72,12 @@ class ClickActionFactoryTest {
         assertNotSame(factory.create("openPage"), factory.create("openPage"))
         listOf(null, "", "OpenPage", "callphone", "other").forEach { assertNull(it, factory.create(it)) }
 
-        // without an action text the page falls back to the click url
-        assertTrue(OpenPageAction().open(app, item("openPage", null, "http://landing.nav.example/c")))
+        // without an action text the page falls back to the click url; with neither nothing opens
+        click(item("openPage", null, "http://landing.nav.example/c"))
         assertTrue(opened.last().startsWith("http://landing.nav.example/c"))
-        assertFalse(OpenPageAction().open(app, item("openPage", null)))
-        assertFalse(CallPhoneAction().open(app, item("callPhone", "")))
+        click(item("openPage", null))
+        click(item("callPhone", ""))
+        assertEquals(1, opened.size)
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
