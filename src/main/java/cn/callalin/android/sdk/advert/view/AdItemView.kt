@@ -21,8 +21,9 @@ import cn.callalin.android.sdk.priv.logic.load.AdLoadOutput
 
 /**
  * Shows one ad item. bind resolves the display component through DisplayComponentRegistry, inflates the layout of
- * its config into this view, builds the component with a ComponentParam and calls init. A proxy-sdk item first goes
- * to its third-party renderer, which sees the inflated layout (TencentBanner20Renderer fills its container).
+ * its config into this view, builds the component with a ComponentParam and calls init. A proxy-sdk item then goes
+ * to its third-party renderer, which wraps the filled layout (Tencent self-rendered) or replaces its content
+ * (TencentBanner20Renderer fills its container).
  */
 open class AdItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
 
@@ -43,21 +44,17 @@ open class AdItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         val root = if (config.layoutResId != 0) LayoutInflater.from(context).inflate(config.layoutResId, this, false)
         else FrameLayout(context).apply { layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) }
         addView(root)
-        if (AdItemExtras.isProxySdk(item)) {
-            when (AdItemRenderer.render(this, AdRequest(loadData, options), item).reforgeType) {
-                ReforgeType.HANDLED -> return attachThirdData(item)
-                ReforgeType.REMOVE -> {
-                    visibility = GONE
-                    return
-                }
-                ReforgeType.IGNORE -> {}
-            }
-        }
         val param = ComponentParam(root, options, ad, item, false)
         val component = config.displayComponent.getConstructor(ComponentParam::class.java).newInstance(param)
+        component.init()
+        if (AdItemExtras.isProxySdk(item) &&
+            AdItemRenderer.render(this, AdRequest(loadData, options), item).reforgeType == ReforgeType.REMOVE) {
+            component.release()
+            visibility = GONE
+            return
+        }
         this.param = param
         this.component = component
-        component.init()
         attachThirdData(item)
     }
 

@@ -3,9 +3,11 @@ package cn.callalin.android.sdk.advert.view
 import android.app.Activity
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.VideoView
 import cn.callalin.android.advert_sdk.R
 import cn.callalin.android.core.config.CallalinConfig
 import cn.callalin.android.core.config.ConfigOptions
@@ -15,7 +17,10 @@ import cn.callalin.android.sdk.advert.ad.common.AdStyle
 import cn.callalin.android.sdk.advert.ad.flow.FlowUiConfig
 import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
+import cn.callalin.android.sdk.advert.bean.AdItemContentParams
 import cn.callalin.android.sdk.advert.bean.AdItemImages
+import cn.callalin.android.sdk.advert.bean.AdItemMedia
+import cn.callalin.android.sdk.priv.logic.image.imageFile
 import cn.callalin.android.sdk.priv.item.common.view.SmartImageView
 import cn.callalin.android.sdk.priv.logic.listener.ListenerEvent
 import cn.callalin.android.sdk.priv.logic.listener.ListenerRegistry
@@ -26,7 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import sdkstub.StubServer
 import testsupport.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -121,5 +128,58 @@ class AdItemViewTest {
         view.release()
         ListenerRegistry.dispatch(ListenerEvent.UI_CHANGE, 11, FlowUiConfig(titleColor = Color.GREEN))
         assertEquals(Color.BLUE, title.currentTextColor)
+    }
+
+    private fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
+    private fun View.texts() = tree().mapNotNull { (it as? TextView)?.text?.toString() }
+    private fun View.drawn() = tree().filterIsInstance<AdImageView>().count { it.drawable != null }
+
+    @Test
+    fun simpleComponentsShowTheirItemTextsAndImages() {
+        val server = StubServer.start().file("/a.png", imageFile("a.png", 40, 20).readBytes())
+        try {
+            val url = server.url() + "/a.png"
+            fun item(title: String? = "标题", image: Boolean = true, video: Boolean = false, toutiao: Boolean = false) = AdItem().apply {
+                advertId = 5
+                content.title = title
+                content.subtitle = "描述"
+                if (image) content.image = url
+                if (image) adItemLogicModel.image = AdItemImages(url).apply { width = 40; height = 20 }
+                if (image) adItemLogicModel.allImagesNoAvatar.addAll(List(2) { AdItemImages(url).apply { width = 40; height = 20 } })
+                if (video) content.media = AdItemMedia("$url.mp4")
+                if (toutiao) type = "proxy-sdk"
+                if (toutiao) content.params = AdItemContentParams().apply { key2 = "toutiao"; type2 = "multiImage"; appId = "a"; slotId = "s" }
+            }
+            fun show(item: AdItem, style: Style = Style.UNKNOWN, ui: AdStyle? = null, dialog: Boolean = false) = AdItemView(activity).apply {
+                bind(Ad().apply { closeable = true; list.add(item) }, item, AdOptions().apply { this.style = style; uiConfig = ui }, dialog)
+                activity.setContentView(this)
+            }
+            // Views (in the order of the ten components' names) with the texts and drawn images each shows.
+            val shown = listOf(
+                show(item(), Style.TEXT) to listOf("标题"),
+                show(item()) to listOf(),
+                show(item(), Style.IMAGE_TEXT) to listOf("标题", "描述"),
+                show(item(), Style.IMAGE_TEXT_LABEL_CLOSE) to listOf("标题", "描述"),
+                show(item(), Style.GRID) to listOf("标题"),
+                show(item(video = true), Style.IMAGE) to listOf(),
+                show(item(video = true), Style.FLOW) to listOf("标题", "描述"),
+                show(item(), Style.DIALOG) to listOf("标题", "描述"),
+                show(item(title = null, image = false), dialog = true) to listOf("描述"),
+                show(item(title = null), Style.DIALOG) to listOf(),
+                show(item(toutiao = true)) to listOf("标题", "描述")
+            )
+            val images = listOf(0, 1, 1, 1, 2, 1, 1, 1, 0, 1, 2)
+            idleUntil { shown.map { it.first.drawn() } == images }
+            shown.forEach { (view, texts) -> assertTrue(view.texts().toString(), view.texts().containsAll(texts)) }
+            assertEquals("$url.mp4", shadowOf(shown[5].first.findViewById<VideoView>(R.id.video)).videoPath)
+
+            val banner = shown[1].first
+            banner.getChildAt(0).performClick()
+            assertTrue(logged("AdEvent", "5-点击"))
+            assertTrue(banner.closesBy(R.id.close))
+            assertEquals(0, banner.drawn())
+        } finally {
+            server.stop()
+        }
     }
 }

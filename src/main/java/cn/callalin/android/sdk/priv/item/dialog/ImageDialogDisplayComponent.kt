@@ -3,5 +3,8 @@ package cn.callalin.android.sdk.priv.item.dialog
 import cn.callalin.android.sdk.priv.item.common.ComponentParam
 import cn.callalin.android.sdk.priv.item.common.cpn.AdItemComponent
 
-/** Image-only dialog (Style.DIALOG). DisplayComponentRegistry picks it; it shows its plain layout and binds nothing itself. */
-class ImageDialogDisplayComponent(param: ComponentParam) : AdItemComponent(param)
+/** Image-only dialog (Style.DIALOG): the item's main image and close. */
+class ImageDialogDisplayComponent(param: ComponentParam) : AdItemComponent(param) {
+
+    override fun init() = bindItem()
+}

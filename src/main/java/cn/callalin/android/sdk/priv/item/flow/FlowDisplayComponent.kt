@@ -30,7 +30,7 @@ import cn.callalin.android.sdk.priv.logic.stat.track.base.OsTrackType
  * on UI_CONFIG events for its own request.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-class FlowDisplayComponent : AdItemComponent {
+open class FlowDisplayComponent : AdItemComponent {
 
     constructor(param: ComponentParam) : super(param)
 

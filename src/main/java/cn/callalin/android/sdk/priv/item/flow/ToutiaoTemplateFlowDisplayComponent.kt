@@ -1,7 +1,9 @@
 package cn.callalin.android.sdk.priv.item.flow
 
 import cn.callalin.android.sdk.priv.item.common.ComponentParam
-import cn.callalin.android.sdk.priv.item.common.cpn.AdItemComponent
 
-/** Flow item for toutiao multi-image template proxy items. DisplayComponentRegistry picks it; it shows its plain layout and binds nothing itself. */
-class ToutiaoTemplateFlowDisplayComponent(param: ComponentParam) : AdItemComponent(param)
+/**
+ * Flow item for Toutiao multi-image template proxy items: the flow layout (icon, title, images) bound as
+ * FlowDisplayComponent binds it; MultiImageViewHandler has registered the view with the Toutiao SDK.
+ */
+class ToutiaoTemplateFlowDisplayComponent(param: ComponentParam) : FlowDisplayComponent(param)
