@@ -28,9 +28,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TencentSplashRewardTest {
     private val events = mutableListOf<String>()
+    private var loaded: AdData? = null
 
     private fun <T> loads() = object : ThirdLoadCallback<T> {
-        override fun onLoaded(value: T, adData: AdData?) { events += "loaded:${adData?.title}" }
+        override fun onLoaded(value: T, adData: AdData?) { events += "loaded:${adData?.title}"; loaded = adData }
         override fun onError(t: Throwable, message: String?) { events += "error:$message" }
     }
 
@@ -83,6 +84,17 @@ class TencentSplashRewardTest {
         // No ad before the load fails the load; after it (container not shown) the display.
         assertEquals(listOf("error:${StubAds.TENCENT_NO_AD}"), splash(container, fill = false))
         assertEquals(listOf("loaded:Ad", "failed"), splash(FrameLayout(activity)))
+    }
+
+    @Test
+    fun splashAndRewardStampTheirOwnIdsAfterABannerLoad() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TencentConfig.TencentIds.set("gdt-banner-app", "banner", "tencent")
+        splash(FrameLayout(activity).also { activity.setContentView(it) })
+        assertEquals(listOf("app", "t"), listOf(loaded?.appId, loaded?.posId))
+        TencentConfig.TencentIds.set("gdt-banner-app", "banner", "tencent")
+        reward()
+        assertEquals(listOf("app", "t"), listOf(loaded?.appId, loaded?.posId))
     }
 
     private fun reward(fill: Boolean = true, validMs: Long = 60_000) = TencentRewardVideoAd().apply {

@@ -2,10 +2,12 @@ package cn.callalin.android.sdk.priv.tencent.custom10
 
 import android.view.ViewGroup
 import androidx.annotation.RestrictTo
+import cn.callalin.android.sdk.advert.ad.AdItemHandler
 import cn.callalin.android.sdk.advert.view.AdItemView
 import cn.callalin.android.sdk.priv.common.AdLogger
 import cn.callalin.android.sdk.priv.tencent.TencentConfig
 import cn.callalin.android.sdk.priv.tencent.nativead.TencentAdInfoBuilder
+import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeADUnifiedListener
 import com.qq.e.ads.nativ.NativeUnifiedAD
 import com.qq.e.ads.nativ.NativeUnifiedADData
@@ -18,7 +20,7 @@ import com.qq.e.comm.util.AdError
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class TencentAdRequester {
 
-    fun request(appId: String, posId: String, listener: TencentCustom10Listener) {
+    fun request(appId: String, posId: String, handler: AdItemHandler, listener: TencentCustom10Listener) {
         TencentConfig.TencentIds.set(appId, posId, "tencent")
         NativeUnifiedAD(AdLogger.application, appId, posId, object : NativeADUnifiedListener {
             override fun onADLoaded(list: List<NativeUnifiedADData?>?) {
@@ -27,6 +29,13 @@ class TencentAdRequester {
                     listener.onError(RuntimeException("No ad"), "-1")
                     return
                 }
+                // Exposure and click are reported through the item's handler, as on the 2.0 path.
+                data.setNativeAdEventListener(object : NativeADEventListener {
+                    override fun onADExposed() = handler.fireViewStatistic()
+                    override fun onADStatusChanged() {}
+                    override fun onADError(error: AdError) {}
+                    override fun onADClicked() = handler.fireClickStatistic()
+                })
                 listener.onSuccess(TencentCustom10AdData(data, TencentAdInfoBuilder(data).getInfo()))
             }
 

@@ -2,6 +2,7 @@ package cn.callalin.android.sdk.priv.tencent.nativead
 
 import androidx.annotation.RestrictTo
 import cn.callalin.android.sdk.priv.common.AdLogger
+import cn.callalin.android.sdk.priv.tencent.TencentConfig
 import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeADUnifiedListener
 import com.qq.e.ads.nativ.NativeUnifiedAD
@@ -37,6 +38,7 @@ class TencentNativeAdLoader {
      * loadData(1) requests a single ad, and only the first result is used.
      */
     fun loadAd(appId: String, posId: String, listener: TencentAdLoader) {
+        TencentConfig.TencentIds.set(appId, posId, "tencent")
 
         NativeUnifiedAD(AdLogger.application, appId, posId, object : NativeADUnifiedListener {
             override fun onADLoaded(nativeADDataRefList: List<NativeUnifiedADData?>?) {

@@ -5,6 +5,7 @@ import android.os.SystemClock
 
 import androidx.annotation.RestrictTo
 
+import cn.callalin.android.sdk.priv.tencent.TencentConfig
 import cn.callalin.android.sdk.priv.third.ThirdLoadCallback
 import cn.callalin.android.sdk.priv.utils.AdAvailability
 
@@ -46,6 +47,7 @@ class TencentRewardVideoAd : AdAvailability {
     }
 
     fun loadAd(context: Context, appId: String, posId: String) {
+        TencentConfig.TencentIds.set(appId, posId, "tencent")
         // The SDK ad and its listener are built once; later calls reuse them, so new context,
         // appId and posId values are ignored.
         if (ad == null) {

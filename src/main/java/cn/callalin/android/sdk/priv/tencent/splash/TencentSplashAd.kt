@@ -10,6 +10,7 @@ import androidx.annotation.RestrictTo
 import cn.callalin.android.sdk.priv.common.AdLogger
 import cn.callalin.android.sdk.priv.third.ThirdLoadCallback
 import cn.callalin.android.sdk.priv.tencent.TencentClickType
+import cn.callalin.android.sdk.priv.tencent.TencentConfig
 
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
@@ -37,6 +38,7 @@ class TencentSplashAd {
         callback: SplashCallback?,
         loadCallback: ThirdLoadCallback<SplashAdWrapper>
     ) {
+        TencentConfig.TencentIds.set(appId, posId, "tencent")
         // Only logged; the fetch still goes ahead.
         if (!container.isShown) {
             AdLogger.log("container not visible!!!!!!!!!!!")

@@ -83,6 +83,15 @@ class TencentNativeAdTest {
     }
 
     @Test
+    fun selfRenderedItemReportsExposureAndClickToTheHandler() {
+        StubAds.offer("pos6", StubAd().apply { title = "Six"; images = arrayListOf("http://i/6") })
+        bind(load(qq(6, "1")))
+        assertTrue(StubAds.click("pos6"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1, 1), listOf(events("6-展示"), events("6-点击")))
+    }
+
+    @Test
     fun versionPicksTheLoaderAndNoFillFailsTheLoad() {
         // Only the native 2.0 loader (version 2) fills the image list.
         StubAds.offer("pos3", StubAd().apply { title = "T"; images = arrayListOf("http://i/a", "http://i/b") })

@@ -2,6 +2,7 @@ package cn.callalin.android.sdk.priv.item.third.tencent.loader
 
 import android.view.View
 import androidx.annotation.RestrictTo
+import cn.callalin.android.sdk.advert.ad.AdItemHandler
 import cn.callalin.android.sdk.advert.ad.AdOptions
 import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
@@ -24,7 +25,7 @@ class TencentAdHandler : ThirdLoaderBase<TencentCustom10AdData, QqAdConfig, Void
     override fun doLoad(adOptions: AdOptions, ad: Ad, adItem: AdItem, config: QqAdConfig, x: Void?, loadCallback: ThirdLoadCallback<TencentCustom10AdData>, params: LoadParams?) {
         // appId and secondId must both be non-null, or NullPointerException is thrown before the
         // request. Unlike the Baidu handler, no ad size is passed.
-        TencentAdRequester().request(config.appId!!, config.secondId!!, TencentLoadCallback(loadCallback))
+        TencentAdRequester().request(config.appId!!, config.secondId!!, AdItemHandler(ad, adItem, adOptions), TencentLoadCallback(loadCallback))
     }
 
     override fun wrapResult(data: ThirdLoadData<TencentCustom10AdData>): ThirdLoader2 {
