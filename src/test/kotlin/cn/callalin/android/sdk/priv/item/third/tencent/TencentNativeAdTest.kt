@@ -1,6 +1,8 @@
 package cn.callalin.android.sdk.priv.item.third.tencent
 
 import android.os.Looper
+import android.widget.TextView
+import cn.callalin.android.advert_sdk.R
 import cn.callalin.android.core.config.CallalinConfig
 import cn.callalin.android.core.config.ConfigOptions
 import cn.callalin.android.sdk.advert.ad.AdManager
@@ -8,7 +10,9 @@ import cn.callalin.android.sdk.advert.ad.AdOptions
 import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.advert.bean.AdItemContentParams
+import cn.callalin.android.sdk.advert.view.AdImageView
 import cn.callalin.android.sdk.advert.view.AdItemView
+import cn.callalin.android.sdk.priv.logic.image.imageFile
 import cn.callalin.android.sdk.priv.logic.exception.RetryException
 import cn.callalin.android.sdk.priv.logic.load.params.LoadParams
 import com.qq.e.ads.nativ.widget.NativeAdContainer
@@ -23,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import sdkstub.StubAd
 import sdkstub.StubAds
+import sdkstub.StubServer
+import testsupport.idleUntil
 import testsupport.offMain
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +95,23 @@ class TencentNativeAdTest {
         assertTrue(StubAds.click("pos6"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(1, 1), listOf(events("6-展示"), events("6-点击")))
+    }
+
+    @Test
+    fun bothVersionsShowTitleAndImageInsideTheContainer() {
+        val server = StubServer.start().file("/a.png", imageFile("a.png", 40, 20).readBytes())
+        try {
+            val url = server.url() + "/a.png"
+            StubAds.offer("pos7", StubAd().apply { title = "Seven"; images = arrayListOf(url) })
+            StubAds.offer("pos8", StubAd().apply { title = "Eight"; imageUrl = url })
+            for ((id, version, title) in listOf(Triple(7, "1", "Seven"), Triple(8, "2", "Eight"))) {
+                val container = bind(load(qq(id, version))).getChildAt(0) as NativeAdContainer
+                assertEquals(title, container.findViewById<TextView>(R.id.title).text.toString())
+                idleUntil { container.findViewById<AdImageView>(R.id.image).drawable != null }
+            }
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
