@@ -84,6 +84,14 @@ class JifenRouterTest {
     }
 
     @Test
+    fun pagesOpenOnTheBaseUrlServedAfterRegister() {
+        server.config("jifen_base_url", "https://points.example.com")
+        OnlineConfig.getInstance().refresh()
+        UrlRouterFacade.openUrl("$base/task?page=p1")
+        assertEquals("https://points.example.com/task?page=p1", next()!!.dataString)
+    }
+
+    @Test
     fun signInShowsOnlyGivenLinksAndRoutesTheClick() {
         val intent = Intent(app, SignInActivity::class.java).putExtra("__extra_bottom_right_link_", "https://r.example/rule")
         val activity = Robolectric.buildActivity(SignInActivity::class.java, intent).setup().get()

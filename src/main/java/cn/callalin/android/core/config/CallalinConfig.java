@@ -34,10 +34,11 @@ public final class CallalinConfig {
     private CallalinConfig() {
     }
 
-    /** Stores the context and options (a later call replaces them) and refreshes the online config once. */
+    /** Stores the context and options (a later call replaces them), loads the online config last served and refreshes it once. */
     public static void init(Application application, ConfigOptions configOptions) {
         context = application.getApplicationContext();
         options = configOptions;
+        OnlineConfig.getInstance().load();
         execute(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,7 @@
 package cn.callalin.android.core.config;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 
 import org.json.JSONObject;
@@ -13,9 +15,10 @@ import java.util.Map;
 import cn.callalin.android.core.api.ApiClient;
 import cn.callalin.android.core.utils.Logger;
 
-/** Key→text configuration served by the maker's server (GET /config). */
+/** Key→text configuration served by the maker's server (GET /config); the last values served stay in preferences. */
 public final class OnlineConfig {
 
+    private static final String PREFS_NAME = "_online_config";
     private static final OnlineConfig INSTANCE = new OnlineConfig();
 
     private volatile Map<String, String> values = Collections.emptyMap();
@@ -27,15 +30,24 @@ public final class OnlineConfig {
         return INSTANCE;
     }
 
-    /** Replaces all values with the server's; on failure the previous values stay. */
+    /** Loads the values last served, so they apply before this start's refresh returns. */
+    @SuppressWarnings("unchecked")
+    public synchronized void load() {
+        values = (Map<String, String>) CallalinConfig.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll();
+    }
+
+    /** Replaces all values, stored ones included, with the server's; on failure the previous values stay. */
     public synchronized void refresh() {
         try {
             JSONObject data = ApiClient.get("/config", null).getData();
             Map<String, String> map = new HashMap<>();
+            SharedPreferences.Editor editor = CallalinConfig.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear();
             for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 map.put(key, data.optString(key));
+                editor.putString(key, data.optString(key));
             }
+            editor.apply();
             values = map;
         } catch (Exception e) {
             Logger.e("OnlineConfig", e);

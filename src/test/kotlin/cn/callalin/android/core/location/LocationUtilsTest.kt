@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.util.Log
 import cn.callalin.android.core.config.CallalinConfig
 import cn.callalin.android.core.config.ConfigOptions
+import cn.callalin.android.core.config.OnlineConfig
+import cn.callalin.android.core.utils.RuntimeFlags
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,6 +96,22 @@ class LocationUtilsTest {
         assertEquals("330101", LocationUtils.getIpCityCode())
         idleUntil { LocationUtils.isLocateFailed() }
         assertEquals("330100", LocationUtils.getLocation().cityCode)
+    }
+
+    @Test
+    fun ipLookupServedOffStaysOffFromTheNextStartEvenWhenItsFetchFails() {
+        server.config("ip_locate_enabled", "false")
+        CallalinConfig.init(app, ConfigOptions().setApiBaseUrl(server.url()))
+        idleUntil { !RuntimeFlags.isIpLocateEnabled() }
+
+        // A new process: the SDK's memory is cleared, the app's preferences stay.
+        resetStatics()
+        OnlineConfig::class.java.getDeclaredField("values").apply { isAccessible = true }.set(OnlineConfig.getInstance(), emptyMap<String, String>())
+        server.fail("/config", 503)
+        init()
+        idleUntil { LocationUtils.isLocateFailed() && server.requests().count { it == "GET /config" } == 2 }
+        assertFalse(RuntimeFlags.isIpLocateEnabled())
+        assertTrue(server.requests().none { it.startsWith("GET /location/ip-city") })
     }
 
     @Test
