@@ -2,6 +2,7 @@ package example
 
 import android.content.Context
 import android.widget.TextView
+import cn.callalin.android.advert_sdk.R
 import cn.callalin.android.core.config.ConfigOptions
 import cn.callalin.android.core.router.UrlRouterFacade
 import cn.callalin.android.sdk.advert.ad.AdManager
@@ -9,7 +10,9 @@ import cn.callalin.android.sdk.advert.ad.AdOptions
 import cn.callalin.android.sdk.advert.bean.Ad
 import cn.callalin.android.sdk.advert.bean.AdItem
 import cn.callalin.android.sdk.advert.bean.AdItemContentParams
+import cn.callalin.android.sdk.advert.view.AdImageView
 import cn.callalin.android.sdk.advert.view.AdItemView
+import cn.callalin.android.sdk.priv.logic.image.imageFile
 import cn.callalin.android.sdk.priv.logic.load.params.LoadParams
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +31,7 @@ class SdkExample {
 
     @Test
     fun run() {
-        val server = StubServer.start()
+        val server = StubServer.start().file("/ad.png", imageFile("ad.png", 40, 20).readBytes())
         val app = RuntimeEnvironment.getApplication()
         AdManager.getInstance().init(app, ConfigOptions().setApiBaseUrl(server.url()))
         println("SDK initialised against ${server.url()}")
@@ -38,7 +41,7 @@ class SdkExample {
         }
         println("openUrl returned ${UrlRouterFacade.openUrl("https://host.nav.example/hello?from=example")}")
 
-        StubAds.offer("example-pos", StubAd().apply { title = "Example ad"; desc = "Served by the stand-in"; iconUrl = "http://i/icon" })
+        StubAds.offer("example-pos", StubAd().apply { title = "Example ad"; desc = "Served by the stand-in"; imageUrl = server.url() + "/ad.png" })
         val item = AdItem().apply {
             advertId = 1
             type = "proxy-sdk"
@@ -54,7 +57,7 @@ class SdkExample {
         val view = AdItemView(activity)
         activity.setContentView(view)
         view.bind(ad, item, AdOptions())
-        idleUntil { view.childCount > 0 }
+        idleUntil { view.findViewById<AdImageView>(R.id.image)?.drawable != null }
         val shown = mutableListOf<String>()
         fun collect(v: android.view.View) {
             shown += v.javaClass.simpleName + if (v is TextView) "(\"${v.text}\")" else ""
@@ -62,6 +65,7 @@ class SdkExample {
         }
         collect(view)
         println("AdItemView shows $shown")
+        println("AdItemView shows the title \"${view.findViewById<TextView>(R.id.title).text}\" and a drawn image")
         view.release()
         server.stop()
     }

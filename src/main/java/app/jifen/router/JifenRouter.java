@@ -11,6 +11,7 @@ import cn.callalin.android.core.router.UrlRouterFacade;
 import cn.callalin.android.core.utils.StringUtils;
 import cn.callalin.android.core.utils.NumberUtils;
 import cn.callalin.android.core.utils.UrlUtils;
+import cn.callalin.android.jifen.lib.JifenManager;
 import cn.callalin.android.jifen.lib.AccountHelper;
 import cn.callalin.android.jifen.lib.JifenNavigator;
 import cn.callalin.android.jifen.lib.signin.SignInActivity;
@@ -24,9 +25,11 @@ public class JifenRouter {
     public static String defaultMallType;
 
     public static void register() {
-        // Repeat calls return here, so handler registration is not repeated.
+        // Repeat calls return here, so init and handler registration are not repeated.
         if (initialized) return;
         initialized = true;
+        // Runs before any handler is registered, so no handler can fire ahead of it.
+        JifenManager.getInstance().init();
         // 跳转到任务页面
         UrlRouterFacade.registerHandler("http://jifen.nav.callalin.cn/task", new UrlRouter.UrlHandler() {
             @Override

@@ -15,6 +15,10 @@ public final class JifenManager {
         return INSTANCE;
     }
 
+    /** Nothing to read ahead: the base URL is read when a page opens. */
+    public void init() {
+    }
+
     /**
      * Reads the H5 base URL from online config at each call, so a page opens on the value last served.
      */
