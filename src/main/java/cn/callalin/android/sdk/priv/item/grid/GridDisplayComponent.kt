@@ -28,6 +28,6 @@ class GridDisplayComponent(param: ComponentParam) : AdItemComponent(param) {
         column.addView(TextView(context).apply { text = adItemHandler?.title() })
         column.addView(grid, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         (param.view() as ViewGroup).addView(column)
-        param.view().setOnClickListener { adItemHandler?.fireClickStatistic() }
+        bindClick()
     }
 }

@@ -10,6 +10,7 @@ import cn.callalin.android.sdk.advert.ad.AdItemHandler
 import cn.callalin.android.sdk.advert.ad.common.Releasable
 import cn.callalin.android.sdk.advert.bean.AdItemImages
 import cn.callalin.android.sdk.advert.view.AdImageView
+import cn.callalin.android.sdk.priv.item.ext.AdItemExtras
 import cn.callalin.android.sdk.priv.item.common.ComponentParam
 
 /**
@@ -32,7 +33,7 @@ abstract class AdItemComponent(protected val param: ComponentParam) : Releasable
     /**
      * Binds the views that the layout has: title, description and label get the item's texts, image its main image,
      * video plays content.media with the first frame (else the main image) in cover until it starts, close closes the
-     * item and a click on the layout is reported.
+     * item and a click on the layout is reported (bindClick).
      */
     protected fun bindItem() {
         val view = param.view()
@@ -47,7 +48,12 @@ abstract class AdItemComponent(protected val param: ComponentParam) : Releasable
             param.adItem()?.content?.media?.videoUrl?.let { setVideoPath(it) }
         }
         view.findViewById<View>(R.id.close)?.setOnClickListener { adItemHandler?.closeAd(true) }
-        view.setOnClickListener { adItemHandler?.fireClickStatistic() }
+        bindClick()
+    }
+
+    /** Reports a click on the layout; a third-party SDK counts the clicks on its own items. */
+    protected fun bindClick() {
+        if (!AdItemExtras.isProxySdk(param.adItem())) param.view().setOnClickListener { adItemHandler?.fireClickStatistic() }
     }
 
     /** Shows [image] in [view], which is released with the component. */
