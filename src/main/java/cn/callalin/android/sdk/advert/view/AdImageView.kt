@@ -205,6 +205,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 val bytes = IOUtils.readBytes(resources.openRawResource(assetId))
                 postBytes(bs = bytes, name = "assertId:$assetId")
             } catch (e: Throwable) {
+                DebugLogger().apply {
+                    tag(this@AdImageView.tag)
+                    exception(e)
+                    flush()
+                }
             }
         }
     }
@@ -303,6 +308,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     val bytes = IOUtils.readBytes(AdDataHub.imageLoader().loadImageFile(imageUri))
                     postBytes(bs = bytes, name = imageUri)
                 } catch (e: Throwable) {
+                    DebugLogger().apply {
+                        tag(this@AdImageView.tag)
+                        exception(e)
+                        flush()
+                    }
                 }
             }
         })

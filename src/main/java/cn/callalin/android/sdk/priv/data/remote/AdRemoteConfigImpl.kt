@@ -4,14 +4,20 @@ import androidx.annotation.RestrictTo
 import cn.callalin.android.core.config.OnlineConfig
 import cn.callalin.android.core.utils.StringUtils
 import cn.callalin.android.sdk.priv.data.AdDataHub
+import org.json.JSONException
 import org.json.JSONObject
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 object AdRemoteConfigImpl : AdRemoteConfig {
 
+    // Written on the io executor, read by callers on other threads.
+    @Volatile
     private var primaryRatio = -1f
+    @Volatile
     private var secondaryRatio: Float = 0.toFloat()
+    @Volatile
     private var cacheTtl: Long = 0L
+    @Volatile
     private var testDriveHot: Boolean = false
 
     init {
@@ -51,9 +57,12 @@ object AdRemoteConfigImpl : AdRemoteConfig {
         testDriveHot = OnlineConfig.getInstance().getBoolean("testdrive_tab_hot", false)
         // 异步解析配置内容
         AdDataHub.ioExecutor().execute {
-            // Malformed text makes JSONObject throw on the executor thread, before any field is
-            // assigned.
-            val json = JSONObject(config)
+            // Malformed text leaves every field unchanged; the next read tries again.
+            val json = try {
+                JSONObject(config)
+            } catch (e: JSONException) {
+                return@execute
+            }
             primaryRatio = json.optDouble("primary_ratio", -1.0).toFloat()
             secondaryRatio = json.optDouble("secondary_ratio", 0.0).toFloat()
             cacheTtl = json.optLong("cache_ttl", 0L)

@@ -57,8 +57,8 @@ object AdImageLoaderImpl : ImageLoader {
     }
 
     /**
-     * inJustDecodeBounds reads only the header, so no pixels are allocated. If decoding fails,
-     * outWidth and outHeight come back as -1 rather than null.
+     * inJustDecodeBounds reads only the header, so no pixels are allocated. A file that does not
+     * decode (outWidth and outHeight of -1) gives null.
      */
     override fun getImageSize(url: String): AdSize? {
         val bitmapFile: File? = loadImageFile(url)
@@ -67,6 +67,9 @@ object AdImageLoaderImpl : ImageLoader {
                 val options = BitmapFactory.Options()
                 options.inJustDecodeBounds = true
                 BitmapFactory.decodeFile(this.absolutePath, options)
+                if (options.outWidth < 0 || options.outHeight < 0) {
+                    return null
+                }
                 return AdSize(options.outWidth, options.outHeight)
             }
         }

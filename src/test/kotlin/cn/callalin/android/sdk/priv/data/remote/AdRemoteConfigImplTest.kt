@@ -41,10 +41,20 @@ class AdRemoteConfigImplTest {
         assertEquals(172800L, config.getCacheTtl())
         assertFalse(config.isTestDriveHot())
 
+        // malformed advert_config: the parse error stays off the executor thread's uncaught handler
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        server.config("advert_config", "{broken")
+        OnlineConfig.getInstance().refresh()
+        assertEquals(-1f, config.getPrimaryRatio())
+
         server.config("advert_config", "{\"primary_ratio\":1.5,\"secondary_ratio\":0.75,\"cache_ttl\":3600}")
         OnlineConfig.getInstance().refresh()
         // parsed on the io executor: a read starts the parse and returns the previous value
         idleUntil { config.getPrimaryRatio() == 1.5f }
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(listOf<Throwable>(), uncaught)
         assertEquals(0.75f, config.getSecondaryRatio())
         assertEquals(3600L, config.getCacheTtl())
         assertTrue(config.isTestDriveHot())

@@ -127,5 +127,9 @@ class AdLoadLogicTest {
         assertFalse(params.config.ignoreProxyAd)
         assertEquals(params.requestId, retry.params.requestId)
         assertTrue(ShadowLog.getLogsForTag("EventLogger").any { it.msg == "所有第三方拉取失败:广告位Id:5" })
+
+        // one group fails, the other loads: no retry, the loaded ad is kept
+        StubAds.offer("pos41", StubAd().apply { title = "Ok" })
+        assertEquals(listOf(41), load(params, ad(qq(40), qq(41))).contentResult.map { it.advertId })
     }
 }

@@ -18,6 +18,7 @@ import cn.callalin.android.sdk.priv.util.debug.log.DebugLogger
 import cn.callalin.android.sdk.priv.utils.EventLogger
 
 import ad.scheme.handler.ContextChecker
+import java.util.regex.PatternSyntaxException
 
 /**
  * 拉取成功处理
@@ -134,8 +135,12 @@ internal class LoadSuccessHandler {
         for (word in words) {
             // A word matches as a plain substring or as a regex over the whole text. For example,
             // "a.c" matches "abc" only through the regex. The regex is only built when the
-            // substring test fails.
-            if (str.contains(word) || word.toRegex().matches(str)) {
+            // substring test fails; a word that is no valid regex matches only as a substring.
+            if (str.contains(word) || try {
+                    word.toRegex().matches(str)
+                } catch (e: PatternSyntaxException) {
+                    false
+                }) {
                 return word
             }
         }

@@ -142,10 +142,11 @@ internal object AdLoadLogic : LoadLogic {
         val reforgeAdItemId = mutableListOf<Int>()
         val reforger = reforger
         var failedCount = 0
+        var groupCount = 0
         if (reforger != null) {
             // Groups are separate lists, so fetchConcurrently can reassign ad.list while this loop
             // runs.
-            groupByBasePrice(adLoadResult.ad.list).toMutableList().forEach { group ->
+            groupByBasePrice(adLoadResult.ad.list).also { groupCount = it.size }.toMutableList().forEach { group ->
                 try {
                     // A group already marked reforged is not fetched again. Its ids are only
                     // recorded as reforged.
@@ -173,10 +174,9 @@ internal object AdLoadLogic : LoadLogic {
                 }
             }
         }
-        // failedCount counts groups that threw, but it is compared with the item count. With three
-        // single-item groups all failing, 3 >= 3 triggers a retry. With one group of three items,
-        // one failure gives 1 < 3, so there is no retry.
-        if (failedCount >= adLoadResult.ad.list.size) {
+        // A retry only when every group threw. The item count cannot serve here: a failed group's
+        // items are already removed from ad.list.
+        if (failedCount > 0 && failedCount >= groupCount) {
             // The clone keeps the caller's params unchanged. The retry runs with ignoreProxyAd
             // set.
             val newParams = params.clone().apply {
@@ -410,7 +410,7 @@ internal object AdLoadLogic : LoadLogic {
 
     private class NonPriorityFirstComparator : Comparator<AdItem> {
         override fun compare(o1: AdItem?, o2: AdItem?): Int {
-            return if (o1?.priorityExtra == null) -1 else 1
+            return compareValues(o1?.priorityExtra != null, o2?.priorityExtra != null)
         }
     }
 }

@@ -136,7 +136,8 @@ class ThirdLoaderTest {
 
     @Test
     fun denyWordInTitleOrSubtitleTurnsSuccessIntoError() {
-        val item = item("baidu", "place1").apply { content.denyWord = listOf("赌", "a.c") }
+        // "[" is no valid regex: it matches only as a substring
+        val item = item("baidu", "place1").apply { content.denyWord = listOf("赌", "a.c", "[") }
         val byTitle = ScriptedLoader { it.onLoaded("x", AdData().apply { title = "大赌场" }) }
         val e = assertThrows(ThirdException::class.java) { offMain { byTitle.load(item) } }
         assertTrue(e.cause!!.message!!.startsWith("forbidden by '赌'"))
