@@ -10,7 +10,11 @@ import cn.callalin.android.core.config.CallalinConfig
 import cn.callalin.android.core.config.ConfigOptions
 import cn.callalin.android.sdk.priv.data.AdData
 import cn.callalin.android.sdk.priv.third.ThirdLoadCallback
+import app.ad.data.parse.TTAdClientHolder
 import cn.callalin.android.sdk.priv.toutiao.dialog.ToutiaoDialogAd
+import cn.callalin.android.sdk.priv.toutiao.dialog.ToutiaoDialogWrapLoader
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.bytedance.sdk.openadsdk.TTSplashAd
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import sdkstub.StubAd
 import sdkstub.StubAds
 import java.time.Duration
@@ -128,6 +133,26 @@ class ToutiaoExpressAdsTest {
         idle()
         assertEquals(listOf("40004", "20001"), listOf(flow.error, banner.error))
         assertTrue(none.value == null && none.error == null)
+    }
+
+    @Test
+    fun dialogRenderFailureFailsTheLoad() {
+        val failing = object : TTNativeExpressAd {
+            var listener: TTNativeExpressAd.ExpressAdInteractionListener? = null
+            override fun render() = StubAds.post { listener?.onRenderFail(View(app), "render", 107) }
+            override fun getExpressAdView(): View = View(app)
+            override fun setExpressInteractionListener(listener: TTNativeExpressAd.ExpressAdInteractionListener?) { this.listener = listener }
+            override fun destroy() {}
+        }
+        val clients = ReflectionHelpers.getField<HashMap<String, TTAdNative>>(TTAdClientHolder.manager, "clients")
+        clients["tt-fail"] = object : TTAdNative(app) {
+            override fun loadInteractionExpressAd(slot: AdSlot, l: TTAdNative.NativeExpressAdListener) = l.onNativeExpressAdLoad(mutableListOf<TTNativeExpressAd>(failing))
+        }
+        val dialog = Result<ToutiaoDialogAd>()
+        ToutiaoDialogWrapLoader().load("tt-fail", "dlg", Robolectric.buildActivity(Activity::class.java).get(), 0, null, dialog)
+        idle()
+        clients.remove("tt-fail")
+        assertEquals("107", dialog.error)
     }
 
     @Test

@@ -85,8 +85,9 @@ class ToutiaoDialogWrapLoader {
                         }
 
                         override fun onRenderFail(view: View, msg: String?, code: Int) {
-                            // Render failure only releases the ad.
+                            // Render failure releases the ad and fails the load.
                             nativeAd.destroy()
+                            dataListener.onError(RuntimeException(msg), code.toString())
                         }
 
                         override fun onRenderSuccess(view: View, width: Float, height: Float) {

@@ -20,11 +20,10 @@ class TemplateInterstitialLoader : AdLoader<TemplateInterstitialConfig>() {
         // any third-party load starts.
         val handler = AdItemHandler.createHandlers(ad, params.config).firstOrNull() ?: return LoadResult(adItem, ReforgeType.REMOVE)
 
-        // The result is cached under one fixed key, so each load replaces whatever an earlier load
-        // stored there.
+        // The result is cached under a key of the item, so a load of another item does not replace it.
         val data = ToutiaoDialogLoader().loadAndWait(params.config, ad, adItem, config, DialogCallback(handler), params)
         // 缓存加载结果，供视图渲染时取用
-        DataCache.put("toutiaoDialogData", CacheEntry.wrap(data.data))
+        DataCache.put("toutiaoDialogData${adItem.advertId}", CacheEntry.wrap(data.data))
         return LoadResult(adItem, ReforgeType.HANDLED)
     }
 

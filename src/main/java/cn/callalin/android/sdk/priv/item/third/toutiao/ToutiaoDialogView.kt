@@ -31,7 +31,7 @@ class ToutiaoDialogView : AdItemRenderer<TemplateInterstitialConfig>() {
         val view = LayoutInflater.from(originView.context).inflate(R.layout.adsdk__ad_third_toutiao_dialog, originView)
         // Reads the data cached by TemplateInterstitialLoader; if it is absent or of another type,
         // the item is removed.
-        val cacheEntry = DataCache.get("toutiaoDialogData")
+        val cacheEntry = DataCache.get("toutiaoDialogData${adItem.advertId}")
         val dialogAd = (cacheEntry?.value as? ToutiaoDialogAd) ?: return defaultResult
         val adView = dialogAd.adView
         // A measure spec of 0 is UNSPECIFIED, so this yields the ad view's own preferred size,
@@ -43,6 +43,8 @@ class ToutiaoDialogView : AdItemRenderer<TemplateInterstitialConfig>() {
             height = adView.measuredHeight
             adContainer.layoutParams = this
         }
+        // A render of the same item again moves the cached ad view out of its earlier container.
+        (adView.parent as? ViewGroup)?.removeView(adView)
         adContainer.addView(adView)
 
         // The surrounding originView takes no clicks, leaving the ad view and the close button to
@@ -62,15 +64,15 @@ class ToutiaoDialogView : AdItemRenderer<TemplateInterstitialConfig>() {
             private val handler: AdItemHandler
     ) : View.OnTouchListener {
         /**
-         * Acts only on ACTION_UP, so one tap destroys and closes once; returning false leaves the
-         * event unconsumed.
+         * Acts only on ACTION_UP, so one tap destroys and closes once; the close image is not
+         * clickable, so the touch is consumed from ACTION_DOWN on for ACTION_UP to arrive.
          */
         override fun onTouch(v: View?, e: MotionEvent?): Boolean {
             if (e?.action == MotionEvent.ACTION_UP) {
                 dialogAd.destroy()
                 handler.closeAd(false, false)
             }
-            return false
+            return true
         }
     }
 

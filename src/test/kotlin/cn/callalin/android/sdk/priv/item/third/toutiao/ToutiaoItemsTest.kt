@@ -107,6 +107,23 @@ class ToutiaoItemsTest {
     }
 
     @Test
+    fun templateInterstitialRendersAgainAndClosesOnATap() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        StubAds.offer("slot7", StubAd())
+        val ad = dialog(7)
+        val output = load(ad, activity)
+        val view = AdItemView(activity)
+        repeat(2) { view.bind(ad, ad.list[0], AdOptions(), loadData = output) }
+        view.measure(1000 or View.MeasureSpec.EXACTLY, 1000 or View.MeasureSpec.EXACTLY)
+        view.layout(0, 0, 1000, 1000)
+        val close = view.findViewById<View>(R.id.close)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, close.right - 1f, close.top + 1f, 0))
+        }
+        assertEquals(View.GONE, view.visibility)
+    }
+
+    @Test
     fun noFillSdkErrorOrNoActivityFailsTheLoad() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertThrows(RetryException::class.java) { load(dialog(4), activity) }
