@@ -73,6 +73,8 @@ class TencentDialogLoader {
                 val decorView = activity.window.decorView
                 // Checked again because the window may have been hidden while the ad was loading.
                 if (!decorView.isShown) {
+                    application?.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
+                    interstitialAd?.destroy()
                     loadListener.onError(TencentDialogBackgroundException("tencent dialog(view not shown) not support shown at background"), null)
                     return
                 }

@@ -13,6 +13,10 @@ import cn.callalin.android.sdk.advert.bean.AdItemContentParams
 import cn.callalin.android.sdk.advert.view.AdItemView
 import cn.callalin.android.sdk.priv.logic.exception.RetryException
 import cn.callalin.android.sdk.priv.logic.load.params.LoadParams
+import cn.callalin.android.sdk.priv.data.AdData
+import cn.callalin.android.sdk.priv.tencent.dialog.TencentDialogData
+import cn.callalin.android.sdk.priv.tencent.dialog.TencentDialogLoader
+import cn.callalin.android.sdk.priv.third.ThirdLoadCallback
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.*
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import sdkstub.StubAd
 import sdkstub.StubAds
 import testsupport.offMain
@@ -81,6 +86,23 @@ class TencentInterstitialTest {
         StubAds.click("dlg")
         idle()
         assertEquals(1, events("2-点击"))
+    }
+
+    @Test
+    fun adArrivingWhileTheWindowIsHiddenLeavesNoLifecycleCallbacks() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val callbacks = ReflectionHelpers.getField<ArrayList<*>>(activity.application, "mActivityLifecycleCallbacks")
+        val before = callbacks.size
+        StubAds.offer("dlg", StubAd())
+        var failed = false
+        TencentDialogLoader().load(activity, "app", "dlg", null, object : ThirdLoadCallback<TencentDialogData> {
+            override fun onLoaded(value: TencentDialogData, adData: AdData?) {}
+            override fun onError(t: Throwable, message: String?) { failed = true }
+        })
+        activity.window.decorView.visibility = View.GONE
+        idle()
+        assertTrue(failed)
+        assertEquals(before, callbacks.size)
     }
 
     @Test
