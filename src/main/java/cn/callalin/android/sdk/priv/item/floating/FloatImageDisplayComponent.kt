@@ -41,14 +41,18 @@ class FloatImageDisplayComponent(param: ComponentParam) : AdItemComponent(param)
         // replaces it.
         if (options.defaultImageId > 0) {
             imageView?.setImageResource(options.defaultImageId)
-            // Decodes off the main thread only to learn the placeholder's pixel size, and only
-            // when neither dimension is known yet.
+            // Decodes off the main thread only to learn the placeholder's pixel size; the size is
+            // stored on the main thread, and only when neither dimension is known by then.
             Thread(Runnable {
                 if (imageWidth <= 0 && imageHeight <= 0) {
                     val bitmap = BitmapFactory.decodeResource(AdDataHub.context().getResources(), options.defaultImageId)
                     if (bitmap != null) {
-                        imageWidth = bitmap.width
-                        imageHeight = bitmap.height
+                        AdDataHub.mainExecutor().post {
+                            if (imageWidth <= 0 && imageHeight <= 0) {
+                                imageWidth = bitmap.width
+                                imageHeight = bitmap.height
+                            }
+                        }
                     }
                 }
             }).start()

@@ -192,13 +192,15 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
             }
         })
 
-        // This replaces the listener from setTagClose. The updateByUiConfig call below sets it
-        // again when a Flow2UIConfig supplies a close icon.
-        close?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                adItemHandler?.closeAd(true)
-            }
-        })
+        // This replaces the listener from setTagClose for a closeable ad only. The updateByUiConfig
+        // call below sets it again when a Flow2UIConfig supplies a close icon.
+        if (param.ad()?.closeable == true) {
+            close?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    adItemHandler?.closeAd(true)
+                }
+            })
+        }
 
         // Runs last so config colors and the close icon override the defaults set above.
         updateByUiConfig(param.config().getUIConfig())

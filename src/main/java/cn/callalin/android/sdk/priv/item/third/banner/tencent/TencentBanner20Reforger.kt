@@ -41,7 +41,7 @@ class TencentBanner20Reforger : AdLoader<TencentBanner20Config>() {
         // item is drawn.
         TencentBanner20ViewHolderManager.putView(adItem, _adView)
 
-        // HANDLED is returned whatever the outcome of loadAndWait.
+        // A failed load throws from loadAndWait, so HANDLED is returned only for a loaded banner.
         return LoadResult(adItem, ReforgeType.HANDLED)
     }
 }
