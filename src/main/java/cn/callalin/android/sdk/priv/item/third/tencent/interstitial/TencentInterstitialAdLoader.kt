@@ -56,9 +56,11 @@ class TencentInterstitialAdLoader : ThirdLoader<TencentDialogData, TencentInters
 
         val appId = config.appId
         val secondId = config.secondId
-        // The dialog load starts only when both appId and secondId are non-null.
+        // The dialog load starts only when both appId and secondId are non-null; else the load fails.
         if (appId!= null && secondId != null) {
             TencentDialogLoader().load(activity, appId, secondId, DialogListenerProxy(listener), loadCallback)
+        } else {
+            loadCallback.onError(RuntimeException("Invalid config"), "invalid config")
         }
     }
 }
