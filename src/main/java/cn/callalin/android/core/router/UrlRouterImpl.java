@@ -202,9 +202,9 @@ public class UrlRouterImpl implements UrlRouter {
 
 		// 未找到handler时打开url
 		String host = uri.getHost();
-		// Any host ending in this text qualifies. Common parameters are appended only for keys the
-		// URL lacks, so existing values win. For ?a=1 with extras a and b, only b is added.
-		if (!StringUtils.isEmpty(host) && host.endsWith("nav.example")) {
+		// Only nav.example itself or one of its subdomains qualifies. Common parameters are appended
+		// only for keys the URL lacks, so existing values win. For ?a=1 with extras a and b, only b is added.
+		if (!StringUtils.isEmpty(host) && (host.equals("nav.example") || host.endsWith(".nav.example"))) {
 			Uri.Builder builder = Uri.parse(url).buildUpon();
 			Set<String> params = uri.getQueryParameterNames();
 			HashMap<String, String> extraParams = UrlParamAppender.getParams();
@@ -264,9 +264,9 @@ public class UrlRouterImpl implements UrlRouter {
 		builder.append(uri.getScheme())
 				.append("://")
 				.append(uri.getHost());
-		// With an empty path this key equals the host key, so the path lookup repeats the host
-		// lookup.
-		if (withPath && !uri.getPath().isEmpty()) {
+		// With an empty or absent path (an opaque URI such as mailto:) this key equals the host key,
+		// so the path lookup repeats the host lookup.
+		if (withPath && !StringUtils.isEmpty(uri.getPath())) {
 			builder.append(uri.getPath());
 		}
 		return builder.toString();

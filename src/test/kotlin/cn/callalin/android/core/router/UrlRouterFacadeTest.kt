@@ -73,6 +73,8 @@ class UrlRouterFacadeTest {
 
         assertTrue(UrlRouterFacade.openUrl("https://www.example.org/p"))
         assertEquals("https://www.example.org/p", nextView()!!.dataString)
+        assertTrue(UrlRouterFacade.openUrl("https://othernav.example/p"))
+        assertEquals("https://othernav.example/p", nextView()!!.dataString)
         assertTrue(UrlRouterFacade.openUrl("mc-web://www.example.org/w"))
         assertEquals("https://www.example.org/w", nextView()!!.dataString)
         assertFalse(UrlRouterFacade.openUrl("unknown://x/y"))
