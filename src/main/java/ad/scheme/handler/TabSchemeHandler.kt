@@ -20,7 +20,7 @@ internal object TabSchemeHandler : UrlRouter.UrlHandler {
             if (!StringUtils.isEmpty(title)) {
                 params = DriveParams(title)
             }
-            AdManager.getInstance().showDrive(params!!)
+            AdManager.getInstance().showDrive(params)
         } else {
             //福利
             val welTitle = urlParams.get("tabRightText")
@@ -28,9 +28,9 @@ internal object TabSchemeHandler : UrlRouter.UrlHandler {
             if (!StringUtils.isEmpty(welTitle)) {
                 welParams = WelfareParams(welTitle)
             }
-            AdManager.getInstance().showWelfare(welParams!!)
+            AdManager.getInstance().showWelfare(welParams)
         }
-        // Both branches report the URL as handled.
+        // Both branches report the URL as handled; a missing tab text opens the page with no title.
         return true
     }
 }

@@ -9,14 +9,14 @@ import cn.callalin.android.sdk.advert.ad.AdManager
 internal object WelfareSchemeHandler : UrlRouter.UrlHandler {
     override fun start(context: Context, url: String): Boolean {
         // The "title" query parameter becomes the WelfareParams title. Params are built only when
-        // the title is non-empty.
+        // the title is non-empty; without them the page opens with no title.
         val urlParams = UrlParams.UrlParamParser.parse(url)
         val title = urlParams.get("title")
         var params: WelfareParams? = null
         if (StringUtils.isNotEmpty(title)) {
             params = WelfareParams(title)
         }
-        AdManager.getInstance().showWelfare(params!!)
+        AdManager.getInstance().showWelfare(params)
         // Reports the URL as handled whenever showWelfare returns normally.
         return true
     }

@@ -9,7 +9,6 @@ import cn.callalin.android.core.router.UrlRouterFacade
 import cn.callalin.android.sdk.advert.ad.AdManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,7 +56,7 @@ class SchemeRegistryTest {
     }
 
     @Test
-    fun tabModeChoosesThePageAndAMissingTitleIsNotHandled() {
+    fun tabModeChoosesThePageAndAMissingTitleOpensItWithoutOne() {
         server.config("welfare_url", "https://w.example/fl")
         OnlineConfig.getInstance().refresh()
         val tab = "http://busybox.nav.vendor.example/car-advert/open"
@@ -69,9 +68,12 @@ class SchemeRegistryTest {
         assertTrue(UrlRouterFacade.openUrl("$tab?tabLeftText=c"))
         assertEquals("https://www.company.example/ad/drive?title=c", opened())
 
-        assertFalse(UrlRouterFacade.openUrl("$tab?mode=2&tabLeftText=a"))
-        assertFalse(UrlRouterFacade.openUrl("http://advert.nav.vendor.example/ad/drive"))
-        assertFalse(UrlRouterFacade.openUrl("http://advert.nav.vendor.example/ad/welfare?title="))
+        assertTrue(UrlRouterFacade.openUrl("$tab?mode=2&tabLeftText=a"))
+        assertEquals("https://w.example/fl", opened())
+        assertTrue(UrlRouterFacade.openUrl("http://advert.nav.vendor.example/ad/drive"))
+        assertEquals("https://www.company.example/ad/drive", opened())
+        assertTrue(UrlRouterFacade.openUrl("http://advert.nav.vendor.example/ad/welfare?title="))
+        assertEquals("https://w.example/fl", opened())
         assertNull(opened())
     }
 }

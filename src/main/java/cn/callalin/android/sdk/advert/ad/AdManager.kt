@@ -37,15 +37,15 @@ class AdManager private constructor() {
     /** Blocking: call it off the main thread. */
     fun loadAd(params: LoadParams, ad: Ad): AdLoadOutput = AdLoadLogic.loadAd(params, ad)
 
-    /** Opens the drive (驾考) page with the tab title; never through the router, which would loop. */
-    fun showDrive(params: DriveParams) = openPage("drive_url", "https://www.company.example/ad/drive", params.title)
+    /** Opens the drive (驾考) page with the tab title, if any; never through the router, which would loop. */
+    fun showDrive(params: DriveParams?) = openPage("drive_url", "https://www.company.example/ad/drive", params?.title)
 
-    /** Opens the welfare (福利) page with the tab title. */
-    fun showWelfare(params: WelfareParams) = openPage("welfare_url", "https://www.company.example/ad/welfare", params.title)
+    /** Opens the welfare (福利) page with the tab title, if any. */
+    fun showWelfare(params: WelfareParams?) = openPage("welfare_url", "https://www.company.example/ad/welfare", params?.title)
 
     private fun openPage(key: String, defaultUrl: String, title: String?) {
         val base = OnlineConfig.getInstance().getString(key, defaultUrl)
-        val url = Uri.parse(base).buildUpon().appendQueryParameter("title", title).build().toString()
+        val url = Uri.parse(base).buildUpon().apply { if (title != null) appendQueryParameter("title", title) }.build().toString()
         UrlUtils.openUrl(CallalinConfig.getContext(), url)
     }
 
