@@ -17,12 +17,14 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 
 /**
  * Clicks are inferred. An ad click stamps startTime, and a pause of the host activity within 100
- * ms of that stamp counts as a click. If no such pause follows, the click is reported as a close.
+ * ms of that stamp counts as a click of the ad clicked last. If no such pause follows, the click is
+ * reported as a close.
  */
 class ExpressFlowAd(context: Context?) {
     private var clickCount: Long = 0
     private val context: Context?
     private var startTime: Long = 0
+    private var clickedAd: TTNativeExpressAd? = null
 
     fun loadFlowAd(appId: String,
                    slotId: String,
@@ -37,7 +39,7 @@ class ExpressFlowAd(context: Context?) {
                 .setImageAcceptedSize(width, height)
                 .build()
         val ttan: TTAdNative? = TTAdClientHolder.manager.getAdNative(appId)
-        // When no native client exists for appId, nothing is loaded and neither callback fires.
+        // When no native client exists for appId, nothing is loaded and the load fails with code "-1".
         if (ttan != null) {
             ttan.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, message: String?) {
@@ -62,6 +64,8 @@ class ExpressFlowAd(context: Context?) {
                     }
                 }
             })
+        } else {
+            loadCallback.onError(RuntimeException("no ad client for appId:$appId"), "-1")
         }
     }
 
@@ -72,6 +76,7 @@ class ExpressFlowAd(context: Context?) {
                 // For example, a click at t followed by a pause at t+60 ms gives 60 < 100, which
                 // counts as a click.
                 startTime = System.currentTimeMillis()
+                clickedAd = ad
                 // Snapshot compared after 100 ms. A matching pause in between would have raised
                 // clickCount.
                 val b1 = clickCount
@@ -119,7 +124,7 @@ class ExpressFlowAd(context: Context?) {
         }
         Logger.info("toutiao-flow-template", "registerActivityLifecycleCallbacks")
         // The callback is registered on the Application and sees every activity, so each handler
-        // ignores activities other than this context.
+        // ignores activities other than this context. A pause counts only for the ad clicked last.
         context.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity?, bundle: Bundle?) {
                 if (activity != context) {
@@ -131,7 +136,7 @@ class ExpressFlowAd(context: Context?) {
             }
 
             override fun onActivityPaused(activity: Activity?) {
-                if (activity != context) {
+                if (activity != context || clickedAd !== ad) {
                     return
                 }
                 // 不准确，不严谨认为小于0.1s可以算点击了

@@ -86,9 +86,15 @@ class ToutiaoExpressAdsTest {
     fun flowAndBannerLoadThroughTheSdkWithTheirAdData() {
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         StubAds.offer("flow", stubAd)
+        StubAds.offer("flow2", stubAd)
         val flow = Result<ExpressAdView>()
         val flowEvents = Events()
-        ExpressFlowAd(controller.get()).loadFlowAd("tt-express", "flow", 600, 300, 2f, flow, flowEvents)
+        val otherEvents = Events()
+        // A second ad of the same instance and activity sees no click of the first.
+        ExpressFlowAd(controller.get()).apply {
+            loadFlowAd("tt-express", "flow", 600, 300, 2f, flow, flowEvents)
+            loadFlowAd("tt-express", "flow2", 600, 300, 2f, Result(), otherEvents)
+        }
         idle()
         assertEquals(600, flow.value!!.view.minimumWidth)
         assertEquals(expected, fields(flow.adData))
@@ -102,6 +108,7 @@ class ToutiaoExpressAdsTest {
         StubAds.click("flow")
         idle(150)
         assertEquals(listOf("show", "click", "close"), flowEvents.seen)
+        assertEquals(listOf("show"), otherEvents.seen)
 
         StubAds.offer("banner", stubAd)
         val banner = Result<BannerAdResult>()
@@ -117,7 +124,7 @@ class ToutiaoExpressAdsTest {
     }
 
     @Test
-    fun sdkErrorsReachTheCallbackAndNoClientLoadsNothing() {
+    fun sdkErrorsAndAMissingClientReachTheCallback() {
         StubAds.offerError("flow", 40004, "bad")
         val flow = Result<ExpressAdView>()
         ExpressFlowAd(null).loadFlowAd("tt-express", "flow", 600, 300, 2f, flow, null)
@@ -126,8 +133,7 @@ class ToutiaoExpressAdsTest {
         val none = Result<ExpressAdView>()
         ExpressFlowAd(null).loadFlowAd(" ", "flow", 600, 300, 2f, none, null)
         idle()
-        assertEquals(listOf("40004", "20001"), listOf(flow.error, banner.error))
-        assertTrue(none.value == null && none.error == null)
+        assertEquals(listOf("40004", "20001", "-1"), listOf(flow.error, banner.error, none.error))
     }
 
     @Test
