@@ -83,7 +83,7 @@ public final class StubServer {
         return this;
     }
 
-    /** The answer of POST /account/third/bind-request (default errorCode 1). */
+    /** The answer of POST /account/third/bind-request (default errorCode 1); an error carries the token unless it is null. */
     public synchronized StubServer bind(int errorCode, String token) {
         bindCode = errorCode;
         bindToken = token;
@@ -175,7 +175,8 @@ public final class StubServer {
                     return ok(token);
                 }
                 return bindCode == 20029 ? "{\"errorCode\":20029,\"msg\":\"已绑定其它账户\",\"data\":" + token + "}"
-                        : error(bindCode, "绑定失败");
+                        : bindToken == null ? error(bindCode, "绑定失败")
+                        : "{\"errorCode\":" + bindCode + ",\"msg\":\"绑定失败\",\"data\":" + token + "}";
             case "/account/third/bind":
             case "/account/user/update":
             case "/account/login/quick":

@@ -145,6 +145,8 @@ object ThirdLoginHelper {
                             // loginPlatform parameter into bindAccount as thirdParty.
                             bindPlatform(activity, token, platform, callback)
                         }
+                    } else {
+                        ThreadUtils.runOnUi(Runnable { callback?.onError(Throwable("绑定失败")) })
                     }
                 } catch (e1: Exception) {
                     ThreadUtils.runOnUi(Runnable { callback?.onError(Throwable("绑定失败")) })

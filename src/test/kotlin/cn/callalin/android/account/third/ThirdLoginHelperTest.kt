@@ -141,6 +141,9 @@ class ThirdLoginHelperTest {
         StubLogin.offer(StubLogin.QQ, "qo2", null, "小Q", null, null)
         server.bind(0, "")
         assertEquals("绑定失败", loginWith("qq-space").error?.message)
+        StubLogin.offer(StubLogin.QQ, "qo2", null, "小Q", null, null)
+        server.bind(7, "t7") // neither success nor 20029, though the body has a token
+        assertEquals("绑定失败", loginWith("qq-space").error?.message)
 
         assertEquals("cancel", loginWith("qq-space").outcome) // nothing offered
         assertEquals("cancel", loginWith("weixin").outcome)
