@@ -116,6 +116,7 @@ public class AmapLocateClient extends LocationClient2 {
             latch.await(timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException interruptedException) {
             Logger.e("AmapLocateClientImpl", getProviderName() + " error:" + interruptedException);
+            Thread.currentThread().interrupt();
         } finally {
             // The slot is non-null only if the client was created and the listener has not
             // finished. That covers a timeout or interrupt while a request is running.
