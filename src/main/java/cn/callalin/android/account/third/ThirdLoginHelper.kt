@@ -111,9 +111,9 @@ object ThirdLoginHelper {
             try {
                 val apiResponse = api.requestBind(request)
                 val json = apiResponse.data
-                val token = json.getString("token")
+                val token = json.optString("token")
 
-                // An empty token counts as a failed bind.
+                // An empty or absent token counts as a failed bind.
                 if (StringUtils.isEmpty(token)) {
                     ThreadUtils.runOnUi(Runnable { callback?.onError(Throwable("绑定失败")) })
                 } else {

@@ -85,6 +85,7 @@ class LocationUtilsTest {
         assertEquals("330101", LocationUtils.getIpCityCode())
         assertEquals("330100", prefs.getString("cityCode", null))
         assertEquals("330101", prefs.getString("ipCityCode", null))
+        idleUntil { ShadowLog.getLogsForTag(LocationUtils.TAG).any { it.msg.startsWith("定位耗时") } }
 
         resetStatics()
         StubLocation.reset()

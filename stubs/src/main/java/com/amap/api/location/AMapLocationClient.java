@@ -9,7 +9,7 @@ import sdkstub.StubLocation;
 /**
  * Stand-in for the AMap location SDK client. Each startLocation() posts one onLocationChanged to the main looper,
  * answered from sdkstub.StubLocation: the offered fix (errorCode 0, accuracy 30, time now), else the offered error
- * code, else 12. A callback still pending when stopLocation() runs is dropped.
+ * code, else 12. A callback still pending when stopLocation() or onDestroy() runs is dropped.
  */
 public class AMapLocationClient {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -43,6 +43,12 @@ public class AMapLocationClient {
 
     public void stopLocation() {
         started = false;
+    }
+
+    /** Releases the listener; a destroyed client answers nothing more. */
+    public void onDestroy() {
+        started = false;
+        listener = null;
     }
 
     private static AMapLocation answer(Object offered) {

@@ -122,6 +122,7 @@ public class AmapLocateClient extends LocationClient2 {
             // finished. That covers a timeout or interrupt while a request is running.
             if (amapLocationClients[0] != null) {
                 amapLocationClients[0].stopLocation();
+                amapLocationClients[0].onDestroy();
             }
         }
         return results[0];

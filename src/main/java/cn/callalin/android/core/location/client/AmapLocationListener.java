@@ -44,6 +44,7 @@ class AmapLocationListener implements AMapLocationListener {
     private void finish() {
         clients[0] = null;
         client.stopLocation();
+        client.onDestroy();
         latch.countDown();
     }
 

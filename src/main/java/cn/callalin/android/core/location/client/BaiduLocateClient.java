@@ -63,6 +63,7 @@ public class BaiduLocateClient extends LocationClient2 {
             latch.await(timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException interruptedException) {
             Logger.e("BaiduLocateClientImpl", getProviderName() + " error:" + interruptedException);
+            Thread.currentThread().interrupt();
         } finally {
             if (clients[0] != null) {
                 clients[0].stop();
