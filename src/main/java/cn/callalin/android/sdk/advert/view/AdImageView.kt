@@ -27,10 +27,11 @@ import cn.callalin.android.sdk.priv.logic.image.calc.AdImageSizeCalculator
 import cn.callalin.android.sdk.priv.logic.image.calc.CalculatorHolder
 import cn.callalin.android.sdk.priv.logic.image.calc.FillWidthCalculator
 import cn.callalin.android.sdk.priv.util.debug.log.DebugLogger
-import com.bumptech.glide.e
-import com.bumptech.glide.integration.webp.c.k
-import com.bumptech.glide.load.l.f.c_2
-import com.bumptech.glide.request.l.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 
 /**
@@ -45,8 +46,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     var oneShoot: Boolean = false
 
 
-    private var resourceDrawable: c_2? = null
-    private var animatedDrawable: k? = null
+    private var resourceDrawable: GifDrawable? = null
+    private var animatedDrawable: WebpDrawable? = null
     private var released: Boolean = false
 
     var cornerRadiusInDp: Int = 0
@@ -169,7 +170,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         try {
             resourceDrawable?.stop()
             animatedDrawable?.stop()
-            resourceDrawable?.g()
+            resourceDrawable?.recycle()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -396,26 +397,26 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The load is posted, so it starts on a later main-loop turn, not inside the current
         // callback.
         AdDataHub.mainExecutor().post {
-            e.e(ctx)
-                    .b()
-                    .a(bs)
-                    .a(object : com.bumptech.glide.request.k.c_2<ImageView, Drawable>(view) {
+            Glide.with(ctx)
+                    .asDrawable()
+                    .load(bs)
+                    .into(object : CustomViewTarget<ImageView, Drawable>(view) {
                         override fun onLoadFailed(drawable: Drawable?) {}
-                        override fun a(drawable: Drawable?) {}
+                        override fun onResourceCleared(drawable: Drawable?) {}
                         override fun onResourceReady(resource: Drawable,
-                                                     transition: b_2<in Drawable>?) {
+                                                     transition: Transition<in Drawable>?) {
                             view.setImageDrawable(resource)
 
                             try {
-                                if (resource is k) {
+                                if (resource is WebpDrawable) {
                                     view.animatedDrawable = resource
                                     // Both flag spellings are honoured. Either one selects 1;
                                     // otherwise -1 is passed.
-                                    view.animatedDrawable?.a(if (view.oneShot || view.oneShoot) 1 else -1)
+                                    view.animatedDrawable?.setLoopCount(if (view.oneShot || view.oneShoot) 1 else -1)
                                     view.animatedDrawable?.start()
-                                } else if (resource is c_2) {
+                                } else if (resource is GifDrawable) {
                                     view.resourceDrawable = resource
-                                    view.resourceDrawable?.a(if (view.oneShot || view.oneShoot) 1 else -1)
+                                    view.resourceDrawable?.setLoopCount(if (view.oneShot || view.oneShoot) 1 else -1)
                                     view.resourceDrawable?.start()
                                 }
                             } catch (e: Throwable) {

@@ -150,9 +150,11 @@ class AdItemViewTest {
                 if (toutiao) type = "proxy-sdk"
                 if (toutiao) content.params = AdItemContentParams().apply { key2 = "toutiao"; type2 = "multiImage"; appId = "a"; slotId = "s" }
             }
+            // Glide loads into a view once it is laid out, so all the views are shown at once.
+            val box = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }.also { activity.setContentView(it) }
             fun show(item: AdItem, style: Style = Style.UNKNOWN, ui: AdStyle? = null, dialog: Boolean = false) = AdItemView(activity).apply {
                 bind(Ad().apply { closeable = true; list.add(item) }, item, AdOptions().apply { this.style = style; uiConfig = ui }, dialog)
-                activity.setContentView(this)
+                box.addView(this)
             }
             // Views (in the order of the ten components' names) with the texts and drawn images each shows.
             val shown = listOf(

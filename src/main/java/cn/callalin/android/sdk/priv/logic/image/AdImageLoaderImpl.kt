@@ -20,6 +20,7 @@ import com.bumptech.glide.request.FutureTarget
 import com.bumptech.glide.request.RequestOptions
 import java.io.File
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -34,10 +35,10 @@ object AdImageLoaderImpl : ImageLoader {
         var future: FutureTarget<File>? = null
         AdDataHub.mainExecutor().post {
             try {
-                future = Glide.e(AdDataHub.context())
-                        .a(buildRequestOptions())
-                        .a(url as Any)
-                        .M()
+                future = Glide.with(AdDataHub.context())
+                        .applyDefaultRequestOptions(buildRequestOptions())
+                        .download(url)
+                        .submit()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             } finally {
@@ -52,8 +53,12 @@ object AdImageLoaderImpl : ImageLoader {
         } catch (ex: Exception) {
             return null
         }
-        // Null here also covers a request that threw while being built.
-        return future?.get()
+        // Null here also covers a request that threw while being built, and a load that failed.
+        return try {
+            future?.get()
+        } catch (ex: ExecutionException) {
+            null
+        }
     }
 
     /**
@@ -122,9 +127,9 @@ object AdImageLoaderImpl : ImageLoader {
         // The memory cache is skipped in both branches. Only the disk strategy follows the config
         // flag.
         return if (AdDataHub.config().useAlternateDiskCache()) {
-            options.diskCacheStrategy(DiskCacheStrategy.b).skipMemoryCache(true)
+            options.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
         } else {
-            options.diskCacheStrategy(DiskCacheStrategy.a).skipMemoryCache(true)
+            options.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
         }
     }
 
@@ -178,11 +183,11 @@ object AdImageLoaderImpl : ImageLoader {
         var future: FutureTarget<Bitmap>? = null
         AdDataHub.mainExecutor().post {
             try {
-                future = Glide.e(AdDataHub.context())
-                        .a(buildRequestOptions())
-                        .a()
-                        .a(url)
-                        .M()
+                future = Glide.with(AdDataHub.context())
+                        .applyDefaultRequestOptions(buildRequestOptions())
+                        .asBitmap()
+                        .load(url)
+                        .submit()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             } finally {
@@ -199,7 +204,7 @@ object AdImageLoaderImpl : ImageLoader {
     }
 
     override fun clearMemoryCache() {
-        Glide.b(AdDataHub.context()).a()
+        Glide.get(AdDataHub.context()).clearMemory()
     }
 
 }

@@ -26,12 +26,23 @@ import testsupport.offMain
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
+import javax.imageio.IIOImage
 import javax.imageio.ImageIO
 
-/** Writes a w x h image file into the app cache. */
-fun imageFile(name: String, w: Int, h: Int, format: String = "png") =
+/** Writes a w x h image file (of [frames] frames, for an animated GIF) into the app cache. */
+fun imageFile(name: String, w: Int, h: Int, format: String = "png", frames: Int = 1) =
     File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
-        writeBytes(ByteArrayOutputStream().also { ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), format, it) }.toByteArray())
+        val image = BufferedImage(w, h, BufferedImage.TYPE_INT_RGB)
+        val out = ByteArrayOutputStream()
+        if (frames == 1) ImageIO.write(image, format, out) else ImageIO.createImageOutputStream(out).use { stream ->
+            ImageIO.getImageWritersByFormatName(format).next().run {
+                output = stream
+                prepareWriteSequence(null)
+                repeat(frames) { writeToSequence(IIOImage(image, null, null), null) }
+                endWriteSequence()
+            }
+        }
+        writeBytes(out.toByteArray())
     }
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +86,7 @@ class AdImageLoaderImplTest {
                 failed = imageUri
             }
         }
-        val view = AdImageView(activity)
+        val view = AdImageView(activity).also { activity.setContentView(it) }
         val round = AdImageView(activity)
         AdImageLoaderImpl.displayImage(path, view, listener)
         AdImageLoaderImpl.displayImage("/none/b.png", AdImageView(activity), listener)

@@ -1,5 +1,6 @@
 package cn.callalin.android.sdk.priv.item.third.tencent
 
+import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import cn.callalin.android.advert_sdk.R
@@ -21,6 +22,7 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,8 +58,9 @@ class TencentNativeAdTest {
         offMain { AdManager.getInstance().loadAd(LoadParams(AdOptions()), it) }
     }
 
-    private fun bind(ad: Ad) = AdItemView(RuntimeEnvironment.getApplication()).apply {
+    private fun bind(ad: Ad) = AdItemView(Robolectric.buildActivity(Activity::class.java).setup().get()).apply {
         bind(ad, ad.list[0], AdOptions())
+        (context as Activity).setContentView(this)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
