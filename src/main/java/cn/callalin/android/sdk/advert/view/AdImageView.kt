@@ -46,8 +46,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     var oneShoot: Boolean = false
 
 
-    private var resourceDrawable: GifDrawable? = null
-    private var animatedDrawable: WebpDrawable? = null
+    private var gifDrawable: GifDrawable? = null
+    private var webpDrawable: WebpDrawable? = null
     private var released: Boolean = false
 
     var cornerRadiusInDp: Int = 0
@@ -168,9 +168,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // the drawables are stopped.
         setImageDrawable(null)
         try {
-            resourceDrawable?.stop()
-            animatedDrawable?.stop()
-            resourceDrawable?.recycle()
+            gifDrawable?.stop()
+            webpDrawable?.stop()
+            gifDrawable?.recycle()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -409,15 +409,15 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
                             try {
                                 if (resource is WebpDrawable) {
-                                    view.animatedDrawable = resource
+                                    view.webpDrawable = resource
                                     // Both flag spellings are honoured. Either one selects 1;
                                     // otherwise -1 is passed.
-                                    view.animatedDrawable?.setLoopCount(if (view.oneShot || view.oneShoot) 1 else -1)
-                                    view.animatedDrawable?.start()
+                                    view.webpDrawable?.setLoopCount(if (view.oneShot || view.oneShoot) 1 else -1)
+                                    view.webpDrawable?.start()
                                 } else if (resource is GifDrawable) {
-                                    view.resourceDrawable = resource
-                                    view.resourceDrawable?.setLoopCount(if (view.oneShot || view.oneShoot) 1 else -1)
-                                    view.resourceDrawable?.start()
+                                    view.gifDrawable = resource
+                                    view.gifDrawable?.setLoopCount(if (view.oneShot || view.oneShoot) 1 else -1)
+                                    view.gifDrawable?.start()
                                 }
                             } catch (e: Throwable) {
                                 e.printStackTrace()

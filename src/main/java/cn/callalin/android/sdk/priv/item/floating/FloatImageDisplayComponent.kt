@@ -60,15 +60,15 @@ class FloatImageDisplayComponent(param: ComponentParam) : AdItemComponent(param)
     }
 
     private fun findViews() {
-        imageView = param.view().findViewById<View>(R.id.image) as AdImageView?
+        imageView = param.view().findViewById<AdImageView>(R.id.image)
         closeView = param.view().findViewById<View>(R.id.close)
-        closeImageView = param.view().findViewById<View>(R.id.closeImage) as ImageView?
-        labelView = param.view().findViewById<View>(R.id.label) as TextView?
+        closeImageView = param.view().findViewById<ImageView>(R.id.closeImage)
+        labelView = param.view().findViewById<TextView>(R.id.label)
         floatUIConfig = param.config().uiConfig as? FloatAdUIConfig
         labelContainer = param.view().findViewById<View>(R.id.labelContainer)
     }
 
-    private fun playAnimation(b: Bitmap) {
+    private fun playAnimation(bitmap: Bitmap) {
         // The animation is read again inside the posted block because the block runs later, on the
         // view's thread.
         if (param.config().animation != null) {
@@ -79,7 +79,7 @@ class FloatImageDisplayComponent(param: ComponentParam) : AdItemComponent(param)
                         override fun onAnimationStart(animation: Animation) {
                             // The loaded bitmap is set when the animation starts, so it appears
                             // together with the animation.
-                            imageView?.setImageBitmap(b)
+                            imageView?.setImageBitmap(bitmap)
                         }
 
                         override fun onAnimationEnd(animation: Animation) {
@@ -97,8 +97,8 @@ class FloatImageDisplayComponent(param: ComponentParam) : AdItemComponent(param)
     }
 
     private fun setUpClose() {
-        val item = param.ad()
-        val canClose = item?.closeable ?: false
+        val ad = param.ad()
+        val canClose = ad?.closeable ?: false
         // INVISIBLE rather than GONE keeps the close area's space in the layout.
         closeView?.visibility = if (canClose) View.VISIBLE else View.INVISIBLE
         closeView?.setOnClickListener { adItemHandler?.closeAd(true) }

@@ -49,11 +49,11 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
      * this component shows.
      */
     private val uiChangeListener = object : AdLoadListener {
-        override fun onAdLoaded(adId: Long, uiConfig: AdStyle) {
+        override fun onAdLoaded(requestId: Long, uiConfig: AdStyle) {
             val ad = param.ad()
             if (ad != null) {
                 val adLogicModel = ad.adLogicModel
-                if (adLogicModel != null && adId == adLogicModel.requestId) {
+                if (adLogicModel != null && requestId == adLogicModel.requestId) {
                     updateByUiConfig(uiConfig)
                 }
             }
@@ -157,10 +157,10 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
 
     private fun updateUI() {
         param.view().visibility = View.VISIBLE
-        val adItem = adItemHandler
-        title?.text = adItem?.title()
-        if (StringUtils.isNotEmpty(adItem?.description())) {
-            description?.text = adItem?.description()
+        val handler = adItemHandler
+        title?.text = handler?.title()
+        if (StringUtils.isNotEmpty(handler?.description())) {
+            description?.text = handler?.description()
         } else {
             description?.visibility = View.GONE
         }
@@ -176,7 +176,7 @@ class FlowBottomLinkDisplayLargeComponent(param: ComponentParam) : AdItemCompone
             }
         }
 
-        var cta = adItem?.adItem()?.let {
+        var cta = handler?.adItem()?.let {
             AdItemExtras.getFlowBottomLinkExtra(it)?.ctaText
         }
         // Fallback text used when the item has no CTA extra or it is blank.

@@ -177,8 +177,8 @@ class FlowBottomLinkDisplaySmallComponent: AdItemComponent {
     private val uiChangeListener : AdLoadListener = object: AdLoadListener {
         override fun onAdLoaded(requestId: Long, uiConfig: AdStyle) {
             // Events are ignored when this ad has no request id.
-            val adId = param.ad()?.adLogicModel?.requestId
-            if (adId != null && requestId == adId) {
+            val adRequestId = param.ad()?.adLogicModel?.requestId
+            if (adRequestId != null && requestId == adRequestId) {
                 updateByUiConfig(uiConfig)
             }
         }

@@ -171,8 +171,8 @@ open class FlowDisplayComponent : AdItemComponent {
     // Applies a UI config change only when it belongs to this ad's request
     private val uiChangeListener : AdLoadListener = object: AdLoadListener {
         override fun onAdLoaded(requestId: Long, uiConfig: AdStyle) {
-            val adId = param.ad()?.adLogicModel?.requestId
-            if (adId != null && requestId == adId) {
+            val adRequestId = param.ad()?.adLogicModel?.requestId
+            if (adRequestId != null && requestId == adRequestId) {
                 updateByUiConfig(uiConfig)
             }
         }

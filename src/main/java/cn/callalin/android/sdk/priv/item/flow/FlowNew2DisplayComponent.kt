@@ -159,14 +159,14 @@ class FlowNew2DisplayComponent(param: ComponentParam) : AdItemComponent(param) {
                 AsyncSimpleTrackTask(adItem(), OsTrackType.clickCTA).execute()
             }
         }
-        val label = param.view().findViewById<TextView>(R.id.linkText)
+        val linkText = param.view().findViewById<TextView>(R.id.linkText)
         // Falls back to the default CTA text when the extra is missing, or its text is null or
         // blank (for example "  ").
         var finalText = (adItemHandler?.adItem()?.let(AdItemExtras::getFlowBottomLinkExtra))?.ctaText
         if (finalText == null || finalText.isBlank()) {
             finalText = AdItemExtras.getDefaultCtaText()
         }
-        label?.text = finalText
+        linkText?.text = finalText
         // Runs after setTagClose with the default icon, so a close icon from the configured style
         // replaces it.
         updateByUiConfig(param.config().uiConfig)

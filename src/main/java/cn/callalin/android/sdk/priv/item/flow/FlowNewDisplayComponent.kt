@@ -148,13 +148,13 @@ class FlowNewDisplayComponent(param: ComponentParam) : AdItemComponent(param) {
                 AsyncSimpleTrackTask(adItem(), OsTrackType.clickCTA).execute()
             }
         }
-        val label = param.view().findViewById<TextView>(R.id.linkText)
+        val linkText = param.view().findViewById<TextView>(R.id.linkText)
         var finalText = (adItemHandler?.adItem()?.let(AdItemExtras::getFlowBottomLinkExtra))?.ctaText
         // Falls back to the default CTA text when the extra is missing, null or blank.
         if (finalText == null || finalText.isBlank()) {
             finalText = AdItemExtras.getDefaultCtaText()
         }
-        label?.text = finalText
+        linkText?.text = finalText
         // Applies the configured style last, after all content is set.
         updateByUiConfig(param.config().uiConfig)
     }

@@ -20,22 +20,22 @@ class AdItemBuilder(private val adItem: AdItem) {
 
     private var urlParams: HashMap<String, String> = HashMap()
 
-    fun setImage2(image: String?): AdItemBuilder {
+    fun setImage(image: String?): AdItemBuilder {
         this.image = image
         return this
     }
 
-    fun setIcon2(icon: String?): AdItemBuilder {
+    fun setIcon(icon: String?): AdItemBuilder {
         this.icon = icon
         return this
     }
 
-    fun setSubtitle2(subtitle: String?): AdItemBuilder {
+    fun setSubtitle(subtitle: String?): AdItemBuilder {
         this.subtitle = subtitle
         return this
     }
 
-    fun setTitle2(title: String?): AdItemBuilder {
+    fun setTitle(title: String?): AdItemBuilder {
         this.title = title
         return this
     }

@@ -69,11 +69,11 @@ internal class AdImageDownloader(private val ad: Ad) {
         if (imageUrl == null || StringUtils.isEmpty(imageUrl))
             return null
 
-        val options = AdDataHub.imageLoader().getImageSize(imageUrl)
-        if (options != null) {
+        val size = AdDataHub.imageLoader().getImageSize(imageUrl)
+        if (size != null) {
             val item = AdItemImages(imageUrl)
-            item.width = options.width
-            item.height = options.height
+            item.width = size.width
+            item.height = size.height
             return item
         }
         return null

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public interface AdLoadListener {
 
     /**
-     * Called with the id of the loaded ad and the style it should be shown with.
+     * Called with the request id of the loaded ad and the style it should be shown with.
      */
-    void onAdLoaded(long id, @NotNull AdStyle adStyle);
+    void onAdLoaded(long requestId, @NotNull AdStyle adStyle);
 }

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.Nullable;
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface TencentAdLoader {
-    void start();
+    void onExposed();
 
-    void setListener(@NotNull TencentNativeAdWrapper listener);
+    void onLoaded(@NotNull TencentNativeAdWrapper ad);
 
     void onError(@NotNull Throwable error, @Nullable String message);
 

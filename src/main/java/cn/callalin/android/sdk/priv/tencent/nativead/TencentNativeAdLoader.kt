@@ -13,13 +13,13 @@ import com.qq.e.comm.util.AdError
 class TencentNativeAdLoader {
 
     /**
-     * Exposure maps to listener.start() and click to listener.onClicked(). Status changes and ad
+     * Exposure maps to listener.onExposed() and click to listener.onClicked(). Status changes and ad
      * errors are ignored.
      */
     private fun setEventListener(data: NativeUnifiedADData, listener: TencentAdLoader) {
         data.setNativeAdEventListener(object : NativeADEventListener {
             override fun onADExposed() {
-                listener.start()
+                listener.onExposed()
             }
 
             override fun onADStatusChanged() {
@@ -57,7 +57,7 @@ class TencentNativeAdLoader {
                 // The event listener is attached before the wrapper is handed to the caller.
                 setEventListener(data, listener)
 
-                listener.setListener(TencentNativeAdWrapper(data, TencentAdInfoBuilder(data).getInfo()))
+                listener.onLoaded(TencentNativeAdWrapper(data, TencentAdInfoBuilder(data).getInfo()))
             }
 
             override fun onNoAD(error: AdError?) {

@@ -17,11 +17,11 @@ class TencentNativeAdWrapper(
     /**
      * Keeps destroy() idempotent, so nativeData.destroy() runs at most once per wrapper.
      */
-    private var destroy: Boolean = false
+    private var destroyed: Boolean = false
 
     fun destroy() {
-        if (destroy) return
-        this.destroy = true
+        if (destroyed) return
+        this.destroyed = true
         this.nativeData.destroy()
     }
 

@@ -72,22 +72,22 @@ class TencentRewardVideoAd : AdAvailability {
 
                 override fun onADLoad() {
                     isAvailable = true
-                    val ad = RewardVideoWrapper(ad)
-                    loadCallback?.onLoaded(ad, ad.parseAdInfo()?.adData)
+                    val wrapper = RewardVideoWrapper(ad)
+                    loadCallback?.onLoaded(wrapper, wrapper.parseAdInfo()?.adData)
                 }
 
                 override fun onADShow() {
                     this@TencentRewardVideoAd.listener?.onADShow()
                 }
 
-                override fun onError(e: AdError?) {
-                    val e1 = RuntimeException("error code: ${e?.errorCode},error msg:${e?.errorMsg}")
+                override fun onError(error: AdError?) {
+                    val exception = RuntimeException("error code: ${error?.errorCode},error msg:${error?.errorMsg}")
 
                     // Errors after showAd belong to playback; earlier ones are load failures.
                     if (shown) {
-                        this@TencentRewardVideoAd.listener?.onError(e1)
+                        this@TencentRewardVideoAd.listener?.onError(exception)
                     } else {
-                        loadCallback?.onError(e1, e?.errorCode?.toString() ?: null)
+                        loadCallback?.onError(exception, error?.errorCode?.toString())
                     }
                 }
 

@@ -19,7 +19,7 @@ import com.qq.e.comm.util.AdError
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class TencentSplashAd {
     // 是否已经点击
-    private var expired = false
+    private var clicked = false
 
     // 广告对象
     private var splashAd: SplashAD? = null
@@ -52,7 +52,7 @@ class TencentSplashAd {
             override fun onADClicked() {
                 // Marks the ad as clicked so notifyDismiss sends neither finished nor skipped
                 // afterwards.
-                expired = true
+                clicked = true
                 callback?.onAdClick(SplashAdWrapper(splashAd).parseAdInfo()?.clickType ?: TencentClickType.ERROR)
             }
 
@@ -107,7 +107,7 @@ class TencentSplashAd {
 
     private fun notifyDismiss(remainingTime: Long, callback: SplashCallback?) {
         // callbackSent lets only one of dismiss or timer report, once.
-        if (!expired && !callbackSent) {
+        if (!clicked && !callbackSent) {
             callbackSent = true
             // Up to 600 ms left counts as finished; e.g. dismissed with 2000 left is skipped.
             if (remainingTime <= 600) {

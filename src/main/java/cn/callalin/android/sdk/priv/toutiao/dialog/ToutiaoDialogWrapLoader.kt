@@ -30,11 +30,11 @@ class ToutiaoDialogWrapLoader {
         // 高宽比 0，1，2，3
         val index = if (respectType > 0 && respectType < ToutiaoDialogRespectType.values().size) respectType else 0
         // 左右边距
-        val TOTAL_PADDING = DensityUtils.dip2px(30f) * 2
+        val totalPadding = DensityUtils.dip2px(30f) * 2
         // 窗口宽度
         val windowSize = CallalinConfig.getContext().resources.displayMetrics.widthPixels
         // 头条的选取宽度
-        val expressViewAcceptedWidth: Float = (windowSize - TOTAL_PADDING).toFloat()
+        val expressViewAcceptedWidth: Float = (windowSize - totalPadding).toFloat()
         // 宽高比
         val aspectOfHeight: Float = ToutiaoDialogRespectType.values()[index].aspectOfHeight
         // 根据宽读高
@@ -68,7 +68,6 @@ class ToutiaoDialogWrapLoader {
                         return
                     }
                     ad.render()
-                    val nativeAd = ad
                     // Success reaches dataListener only from onRenderSuccess, carrying the
                     // rendered view.
                     ad.setExpressInteractionListener(object : TTNativeExpressAd.AdInteractionListener {
@@ -77,7 +76,7 @@ class ToutiaoDialogWrapLoader {
                         }
 
                         override fun onAdDismiss() {
-                            nativeAd.destroy()
+                            ad.destroy()
                         }
 
                         override fun onAdShow(view: View, type: Int) {
@@ -86,12 +85,12 @@ class ToutiaoDialogWrapLoader {
 
                         override fun onRenderFail(view: View, msg: String?, code: Int) {
                             // Render failure releases the ad and fails the load.
-                            nativeAd.destroy()
+                            ad.destroy()
                             dataListener.onError(RuntimeException(msg), code.toString())
                         }
 
                         override fun onRenderSuccess(view: View, width: Float, height: Float) {
-                            val wrap = ToutiaoDialogAd(nativeAd, view, context)
+                            val wrap = ToutiaoDialogAd(ad, view, context)
                             dataListener.onLoaded(wrap, adData = wrap.adData)
                             // onAdShow is sent at render success; the SDK's own onAdShow is
                             // ignored.

@@ -16,7 +16,7 @@ class AdItemBuilderTest {
             clickUrl = "https://a.example/p?x=1"
             content.action = AdItemAction("openPage", null)
         }
-        val builder = AdItemBuilder(item).setTitle2("t").setSubtitle2("s").setImage2("i").setIcon2("c")
+        val builder = AdItemBuilder(item).setTitle("t").setSubtitle("s").setImage("i").setIcon("c")
             .setImageUrls(listOf("u1", "u2"))
             .addParam("k", "a b").addParam("k", "v&w")
 

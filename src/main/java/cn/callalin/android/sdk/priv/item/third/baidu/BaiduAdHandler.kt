@@ -28,10 +28,10 @@ class BaiduAdHandler : ThirdLoaderBase<BaiduAdData, BaiduMultiImageConfig, Void>
      * appId and secondId must both be set on the config. Either one being null throws
      * NullPointerException before any request starts.
      */
-    override fun doLoad(adOptions: AdOptions, ad: Ad, adItem: AdItem, config: BaiduMultiImageConfig, x: Void?, loadCallback: ThirdLoadCallback<BaiduAdData>, params: LoadParams?) {
+    override fun doLoad(adOptions: AdOptions, ad: Ad, adItem: AdItem, config: BaiduMultiImageConfig, businessCallback: Void?, loadCallback: ThirdLoadCallback<BaiduAdData>, params: LoadParams?) {
         val adSize = AdSizeResolver.resolve(adOptions)
         val debugLogger = DebugLogger.shared
-        debugLogger.message(BaiduPlatformInfo.INSTANCE.platformName as Any)
+        debugLogger.message(BaiduPlatformInfo.INSTANCE.platformName)
         debugLogger.message("load ad with:${adSize.width}x${adSize.height}")
         // The flush comes before the request, so the platform and size lines are already out when
         // the request runs.

@@ -21,9 +21,9 @@ class BaiduAdLoader : AdLoader<BaiduMultiImageConfig>() {
         // loadAndWait returns.
         val loadData = requester.loadAndWait(params.config, ad, adItem, config, null, params)
         val builder = AdItemBuilder(adItem)
-        builder.setTitle2(loadData.data.title)
-        builder.setImage2(loadData.data.image)
-        builder.setIcon2(loadData.data.icon)
+        builder.setTitle(loadData.data.title)
+        builder.setImage(loadData.data.image)
+        builder.setIcon(loadData.data.icon)
         return LoadResult(builder.build(), ReforgeType.HANDLED)
     }
 

@@ -32,14 +32,14 @@ internal class LoadErrorReporter {
     /**
      * 数据拉取错误信息上报
      */
-    private fun reportFailureEvent(ex: String?,
+    private fun reportFailureEvent(message: String?,
                                    errorMessage: String?,
                                    config: BaseThirdConfig) {
         if (null != errorMessage) {
             EventLogger.shared.report(
                 "proxySdk拉取广告失败",
                 config.configName, config.secondId!!,
-                config.description, errorMessage, if (null == ex) "" else ex)
+                config.description, errorMessage, if (null == message) "" else message)
         } else {
             DebugLogger.log("ThirdLoader") {
                 it.message("Oort fail as bad errorCode")

@@ -24,10 +24,10 @@ class MultiImageLoader: AdLoader<MultiImageAdConfig>() {
     ): LoadResult {
         val data = MultiImageThirdDataLoader().loadAndWait(params.config, ad, adItem, config, null, params).data
         val builder = AdItemBuilder(adItem)
-        builder.setTitle2(data.title())
+        builder.setTitle(data.title())
 
-        builder.setImage2(data.image())
-        builder.setIcon2(data.icon())
+        builder.setImage(data.image())
+        builder.setIcon(data.icon())
 
         return LoadResult(builder.build(), ReforgeType.HANDLED)
     }

@@ -28,7 +28,7 @@ class MultiImageThirdDataLoader: ThirdLoaderBase<AdData, MultiImageAdConfig, Voi
         ad: Ad,
         adItem: AdItem,
         config: MultiImageAdConfig,
-        param: Void?,
+        businessCallback: Void?,
         loadCallback: ThirdLoadCallback<AdData>,
         params: LoadParams?
     ) {

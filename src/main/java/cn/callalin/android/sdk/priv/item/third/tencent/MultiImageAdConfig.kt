@@ -10,7 +10,7 @@ abstract class MultiImageAdConfig(adItem: AdItem) : QqAdConfig(adItem) {
     override val adType: ThirdAdType get() = ThirdAdType.multiImage
 
     // Self-rendering version from the ad content params, "1" when absent
-    protected fun loadFields(): Int {
+    protected fun selfRenderingVersion(): Int {
         val selfRenderingVersion = adItem.content.params?.selfRenderingVersion
         // A value such as "2" gives 2. A non-numeric value such as "v2" makes parseInt throw
         // NumberFormatException.

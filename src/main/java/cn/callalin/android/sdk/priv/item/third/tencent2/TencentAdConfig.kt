@@ -16,7 +16,7 @@ class TencentAdConfig(
     override fun validate(): ValidType {
         val result = super.validate()
         if (result == ValidType.Valid) {
-            return if (loadFields() == 2) {
+            return if (selfRenderingVersion() == 2) {
                 ValidType.Valid
             } else ValidType.NotMyConfig
         }

@@ -27,10 +27,10 @@ class TencentLoader: AdLoader<MultiImageAdConfig>() {
             params.config, ad, adItem, config, null, params
         ).data
         val builder = AdItemBuilder(adItem)
-        builder.setTitle2(data.getTitle())
-        builder.setSubtitle2(data.getDesc())
-        builder.setImage2(data.getImgList()?.firstOrNull()).setImageUrls(data.getImgList())
-        builder.setIcon2(data.getIconUrl())
+        builder.setTitle(data.getTitle())
+        builder.setSubtitle(data.getDesc())
+        builder.setImage(data.getImgList()?.firstOrNull()).setImageUrls(data.getImgList())
+        builder.setIcon(data.getIconUrl())
         return LoadResult(builder.build(), ReforgeType.HANDLED)
     }
 

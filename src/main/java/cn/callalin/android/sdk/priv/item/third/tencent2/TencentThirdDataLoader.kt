@@ -23,13 +23,13 @@ class TencentThirdDataLoader: ThirdLoaderBase<TencentNativeAdWrapper, QqAdConfig
         ad: Ad,
         adItem: AdItem,
         config: QqAdConfig,
-        param: ThirdAdCallback?,
+        businessCallback: ThirdAdCallback?,
         loadCallback: ThirdLoadCallback<TencentNativeAdWrapper>,
         params: LoadParams?
     ) {
         val itemHandler = AdItemHandler(ad, adItem, adOptions)
         val loader = TencentNativeAdLoader()
-        loader.loadAd(config.appId!!, config.secondId!!, TencentAdListener(loadCallback, itemHandler, param))
+        loader.loadAd(config.appId!!, config.secondId!!, TencentAdListener(loadCallback, itemHandler, businessCallback))
     }
 
     override fun wrapResult(data: ThirdLoadData<TencentNativeAdWrapper>): ThirdLoader2 {
@@ -51,12 +51,12 @@ class TencentThirdDataLoader: ThirdLoaderBase<TencentNativeAdWrapper, QqAdConfig
             this.callback?.onADClicked()
         }
 
-        override fun start() {
+        override fun onExposed() {
             this.handler.fireViewStatistic()
             this.callback?.onADExposed()
         }
 
-        override fun setListener(data: TencentNativeAdWrapper) {
+        override fun onLoaded(data: TencentNativeAdWrapper) {
             this.loadCallback.onLoaded(data, data.adData)
         }
 

@@ -32,14 +32,14 @@ class TencentBanner20Reforger : AdLoader<TencentBanner20Config>() {
             return LoadResult(adItem, ReforgeType.REMOVE)
         }
 
-        val _adView = TencentBanner20View(activity)
+        val bannerView = TencentBanner20View(activity)
 
-        TencentBanner20ThirdLoader(adItem, _adView)
+        TencentBanner20ThirdLoader(adItem, bannerView)
                 .loadAndWait(params.config, ad, adItem, config, null, params)
 
         // The view is stored under adItem so that TencentBanner20Renderer can fetch it when the
         // item is drawn.
-        TencentBanner20ViewHolderManager.putView(adItem, _adView)
+        TencentBanner20ViewHolderManager.putView(adItem, bannerView)
 
         // A failed load throws from loadAndWait, so HANDLED is returned only for a loaded banner.
         return LoadResult(adItem, ReforgeType.HANDLED)

@@ -25,16 +25,16 @@ class TencentBanner20Renderer : AdItemRenderer<TencentBanner20Config>() {
     override fun bindView(originView: AdItemView, request: AdRequest, adItem: AdItem, config: TencentBanner20Config): AdViewResult {
         // This relies on TencentBanner20Reforger having stored a view for this adItem during
         // reforge.
-        val ttView = TencentBanner20ViewHolderManager.getView(adItem)
+        val bannerView = TencentBanner20ViewHolderManager.getView(adItem)
         val adOption = request.adOptions
         // With the close-label style, only the R.id.container child is replaced, which keeps the
         // rest of the layout. The cast throws if that view is not a ViewGroup.
         if (adOption?.style == AdOptions.Style.IMAGE_TEXT_LABEL_CLOSE) {
             val container =
                     originView.findViewById<View>(R.id.container) as ViewGroup
-            replaceContent(container, ttView)
+            replaceContent(container, bannerView)
         } else {
-            replaceContent(originView, ttView)
+            replaceContent(originView, bannerView)
         }
 
         return AdViewResult(originView, ReforgeType.HANDLED)

@@ -14,7 +14,7 @@ class SelfRenderingAdConfig(adItem: AdItem) : MultiImageAdConfig(adItem) {
         val superValidType = super.validate()
         return if (superValidType != ValidType.Valid) {
             superValidType
-        } else if (loadFields() == 1) {
+        } else if (selfRenderingVersion() == 1) {
             ValidType.Valid
         } else {
             ValidType.NotMyConfig

@@ -22,7 +22,7 @@ import cn.callalin.android.sdk.priv.tencent.custom10.TencentCustom10Listener
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class TencentAdHandler : ThirdLoaderBase<TencentCustom10AdData, QqAdConfig, Void>() {
-    override fun doLoad(adOptions: AdOptions, ad: Ad, adItem: AdItem, config: QqAdConfig, x: Void?, loadCallback: ThirdLoadCallback<TencentCustom10AdData>, params: LoadParams?) {
+    override fun doLoad(adOptions: AdOptions, ad: Ad, adItem: AdItem, config: QqAdConfig, businessCallback: Void?, loadCallback: ThirdLoadCallback<TencentCustom10AdData>, params: LoadParams?) {
         // appId and secondId must both be non-null, or NullPointerException is thrown before the
         // request. Unlike the Baidu handler, no ad size is passed.
         TencentAdRequester().request(config.appId!!, config.secondId!!, AdItemHandler(ad, adItem, adOptions), TencentLoadCallback(loadCallback))
