@@ -13,21 +13,21 @@ object JsonUtil {
     /**
      * 序列化为 JSON
      */
-    fun toJsonString(o: Any?): String? {
-        return if (o != null) {
+    fun toJsonString(value: Any?): String? {
+        return if (value != null) {
             // Circular reference detection is off, so an object reached twice is written out in
             // full rather than as a "$ref" reference.
-            JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect)
+            JSON.toJSONString(value, SerializerFeature.DisableCircularReferenceDetect)
         } else null
     }
 
     /**
      * JSON 反序列化
      */
-    fun <T> parseJson(s: String?, clazz: Class<T>): T? {
+    fun <T> parseJson(json: String?, clazz: Class<T>): T? {
         // Null or empty input returns null without calling the parser.
-        return if (StringUtils.isEmpty(s)) {
+        return if (StringUtils.isEmpty(json)) {
             null
-        } else JSON.parseObject(s, clazz)
+        } else JSON.parseObject(json, clazz)
     }
 }

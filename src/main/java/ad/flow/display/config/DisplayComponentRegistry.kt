@@ -223,7 +223,7 @@ object DisplayComponentRegistry {
         }
         // Null options yields a null style, which goes to resolveStyleDisplayComponent, so the
         // fallback branch always receives non-null options.
-        val style = if (options?.style == AdOptions.Style.UNKNOWN) {
+        val config = if (options?.style == AdOptions.Style.UNKNOWN) {
             resolveDisplayComponentFallback(ad, item, options, isDialog)
         } else {
             resolveStyleDisplayComponent(item, options, isDialog)
@@ -231,9 +231,9 @@ object DisplayComponentRegistry {
         val logger = DebugLogger.shared
         logger.ad(ad)
         logger.item(item)
-        logger.message("final display component:${style.displayComponent}")
+        logger.message("final display component:${config.displayComponent}")
         logger.flush()
-        return style
+        return config
     }
 
     /**

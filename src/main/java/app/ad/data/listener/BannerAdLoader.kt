@@ -22,9 +22,9 @@ class BannerAdLoader{
                 .setExpressViewAcceptedSize(DensityUtils.px2dip(width.toFloat()).toFloat(), DensityUtils.px2dip(height.toFloat()).toFloat())
                 .setImageAcceptedSize(width, height)
                 .build()
-        val ttan = TTAdClientHolder.manager.getAdNative(appId)
+        val adNative = TTAdClientHolder.manager.getAdNative(appId)
         // Load results and later ad events all go through BannerAdLoadListener, which gets both
         // the load callback and the listener.
-        ttan!!.loadBannerExpressAd(adSlot, BannerAdLoadListener(loadCallback, listener))
+        adNative!!.loadBannerExpressAd(adSlot, BannerAdLoadListener(loadCallback, listener))
     }
 }

@@ -15,8 +15,8 @@ class ExpressAdDataHolder(ad: TTNativeExpressAd) {
     init {
         try {
             // 反射读取 SDK 内部字段 "d" 中的广告对象
-            val mTTAd = ReflectUtils.getField<Any>(ad, "d")
-            data = AdDataParser(mTTAd).toAdData()
+            val rawAd = ReflectUtils.getField<Any>(ad, "d")
+            data = AdDataParser(rawAd).toAdData()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

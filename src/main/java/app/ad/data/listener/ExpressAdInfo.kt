@@ -5,7 +5,7 @@ import cn.callalin.android.sdk.priv.utils.ReflectUtils
 import app.ad.data.parse.AdDataParser
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 
-class ExpressAdInfo(mTTAd: TTNativeExpressAd) {
+class ExpressAdInfo(ad: TTNativeExpressAd) {
     var data: AdData? = null
         private set
 
@@ -13,9 +13,8 @@ class ExpressAdInfo(mTTAd: TTNativeExpressAd) {
         // Only Exception is caught here, not Throwable. On failure data stays null.
         try {
             // 反射读取 SDK 内部字段 "c" 中的广告对象
-            val rawAd = ReflectUtils.getField<Any>(mTTAd, "c")
-            val adDataParser = AdDataParser(rawAd)
-            data = adDataParser.toAdData()
+            val rawAd = ReflectUtils.getField<Any>(ad, "c")
+            data = AdDataParser(rawAd).toAdData()
         } catch (e: Exception) {
             e.printStackTrace()
         }

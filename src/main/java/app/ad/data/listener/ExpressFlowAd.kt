@@ -38,10 +38,10 @@ class ExpressFlowAd(context: Context?) {
                 .setExpressViewAcceptedSize(DensityUtils.px2dip(width.toFloat()).toFloat(), DensityUtils.px2dip(height.toFloat()).toFloat())
                 .setImageAcceptedSize(width, height)
                 .build()
-        val ttan: TTAdNative? = TTAdClientHolder.manager.getAdNative(appId)
+        val adNative: TTAdNative? = TTAdClientHolder.manager.getAdNative(appId)
         // When no native client exists for appId, nothing is loaded and the load fails with code "-1".
-        if (ttan != null) {
-            ttan.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
+        if (adNative != null) {
+            adNative.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, message: String?) {
                     loadCallback.onError(RuntimeException("load fail,code:$code,msg:$message"), code.toString())
                 }
@@ -79,11 +79,11 @@ class ExpressFlowAd(context: Context?) {
                 clickedAd = ad
                 // Snapshot compared after 100 ms. A matching pause in between would have raised
                 // clickCount.
-                val b1 = clickCount
+                val clickCountAtClick = clickCount
                 // 100ms 后点击数未变化则回调关闭
                 Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
                     override fun run() {
-                        if (b1 != clickCount) {
+                        if (clickCountAtClick != clickCount) {
                             return
                         }
                         if (listener != null) {

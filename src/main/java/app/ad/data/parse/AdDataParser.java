@@ -27,22 +27,22 @@ public class AdDataParser {
         // All reads share one try, so the first failure or bad cast stops the rest. Every later
         // field, including adId, then stays null.
         try {
-            ArrayList tdList = (ArrayList) ReflectUtils.getField(originAd, "e");
+            ArrayList itemList = ReflectUtils.getField(originAd, "e");
             // The title is taken only from the first element, and only when the list is non-empty.
-            if (tdList != null && tdList.size() > 0) {
-                firstItemTitle = (String) ReflectUtils.getField(tdList.get(0), "a");
+            if (itemList != null && itemList.size() > 0) {
+                firstItemTitle = ReflectUtils.getField(itemList.get(0), "a");
             }
-            headline = (String) ReflectUtils.getField(originAd, "j");
-            description = (String) ReflectUtils.getField(originAd, "i");
-            sourceName = (String) ReflectUtils.getField(originAd, "d");
+            headline = ReflectUtils.getField(originAd, "j");
+            description = ReflectUtils.getField(originAd, "i");
+            sourceName = ReflectUtils.getField(originAd, "d");
             Object mediaInfo = ReflectUtils.getField(originAd, "m");
-            logoUrl = (String) ReflectUtils.getField(mediaInfo, "a");
-            iconUrl = (String) ReflectUtils.getField(mediaInfo, "b");
-            coverUrl = (String) ReflectUtils.getField(mediaInfo, "c");
+            logoUrl = ReflectUtils.getField(mediaInfo, "a");
+            iconUrl = ReflectUtils.getField(mediaInfo, "b");
+            coverUrl = ReflectUtils.getField(mediaInfo, "c");
             Object videoInfo = ReflectUtils.getField(originAd, "v");
-            videoUrl = (String) ReflectUtils.getField(videoInfo, "f");
-            videoTitle = (String) ReflectUtils.getField(videoInfo, "g");
-            videoDesc = (String) ReflectUtils.getField(videoInfo, "h");
+            videoUrl = ReflectUtils.getField(videoInfo, "f");
+            videoTitle = ReflectUtils.getField(videoInfo, "g");
+            videoDesc = ReflectUtils.getField(videoInfo, "h");
             adId = ReflectUtils.getAdId(originAd);
         } catch (Throwable t) {
             t.printStackTrace();

@@ -20,8 +20,7 @@ public class RewardVideoAdWrapper {
     public RewardVideoAdWrapper(TTRewardVideoAd ad) {
         try {
             Object originAd = ReflectUtils.getField(ad, "b");
-            AdDataParser parser = new AdDataParser(originAd);
-            this.data = parser.toAdData();
+            this.data = new AdDataParser(originAd).toAdData();
         } catch (Throwable t) {
             t.printStackTrace();
         }

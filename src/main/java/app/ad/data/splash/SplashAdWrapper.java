@@ -21,8 +21,7 @@ public class SplashAdWrapper {
             // fails.
             this.splashAd = splashAd;
             Object originAd = ReflectUtils.getField(this.splashAd, "e");
-            AdDataParser parser = new AdDataParser(originAd);
-            this.data = parser.toAdData();
+            this.data = new AdDataParser(originAd).toAdData();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

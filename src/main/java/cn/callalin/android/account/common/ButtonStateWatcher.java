@@ -17,8 +17,8 @@ public class ButtonStateWatcher implements TextWatcher {
     public ButtonStateWatcher(EditText editText, Button button) {
         this.editText = editText;
         this.button = button;
-        String password = editText.getText().toString();
-        if (StringUtils.isNotEmpty(password)) {
+        String text = editText.getText().toString();
+        if (StringUtils.isNotEmpty(text)) {
             enableButton();
         } else {
             disableButton();
@@ -42,8 +42,8 @@ public class ButtonStateWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String str = editText.getText().toString();
-        if (StringUtils.isNotEmpty(str)) {
+        String text = editText.getText().toString();
+        if (StringUtils.isNotEmpty(text)) {
             enableButton();
         } else {
             disableButton();

@@ -80,7 +80,7 @@ object ThirdLoginHelper {
                 callback?.onCancel()
             }
 
-            override fun onError(i: Int, e: Throwable?) {
+            override fun onError(errorCode: Int, e: Throwable?) {
                 platform.logout()
                 callback?.onError(e)
             }
@@ -139,10 +139,10 @@ object ThirdLoginHelper {
                         if (callback is LoginRequestCallback) {
                             // This is called on the worker thread, so updateThirdInfo runs inline
                             // rather than re-dispatching.
-                            callback!!.onRequest(request)
+                            callback.onRequest(request)
                         } else {
-                            // The token from the error response travels through bindPlatform's
-                            // loginPlatform parameter into bindAccount as thirdParty.
+                            // The token from the error response goes on through bindPlatform to
+                            // bindAccount.
                             bindPlatform(activity, token, platform, callback)
                         }
                     } else {
@@ -161,7 +161,7 @@ object ThirdLoginHelper {
     }
 
     private fun bindPlatform(
-        activity: Activity?, loginPlatform: String, platform: ThirdLoginPlatform,
+        activity: Activity?, token: String, platform: ThirdLoginPlatform,
         callback: LoginCallback?
     ) {
         // The dialog must be built on the UI thread. A finishing or destroyed activity can't show
@@ -177,7 +177,7 @@ object ThirdLoginHelper {
                     DialogInterface.OnClickListener { dialog, which ->
                         CallalinConfig.execute(Runnable {
                             bindAccount(
-                                loginPlatform,
+                                token,
                                 platform,
                                 callback,
                                 true
@@ -198,12 +198,12 @@ object ThirdLoginHelper {
 
     @WorkerThread
     private fun bindAccount(
-        thirdParty: String, platform: ThirdLoginPlatform, callback: LoginCallback?,
+        token: String, platform: ThirdLoginPlatform, callback: LoginCallback?,
         force: Boolean = false
     ) {
         val api = ThirdPartyLoginApi()
         try {
-            val user = api.bindThirdAccount(thirdParty, force)
+            val user = api.bindThirdAccount(token, force)
             if (user != null) {
                 LoginTracker.updateUserInfo(user)
                 AccountHelper.onEvent("绑定第三方账号-绑定" + platform.platformKey + "成功")

@@ -66,7 +66,7 @@ public class UrlRouterImpl implements UrlRouter {
 	/**
 	 * 网络链接或mc-web协议用浏览器打开
 	 */
-	private boolean openInWebView(String url) {
+	private boolean openInBrowser(String url) {
 		if (URLUtil.isNetworkUrl(url) || url.startsWith("mc-web://")) {
 			UrlUtils.openUrl(CallalinConfig.getContext(), url);
 			return true;
@@ -217,7 +217,7 @@ public class UrlRouterImpl implements UrlRouter {
 		}
 		// When openBySystem is false, an unmatched URL is reported as not opened.
 		if (openBySystem) {
-			return openInWebView(url);
+			return openInBrowser(url);
 		}
 
 		return false;

@@ -48,17 +48,16 @@ public class TTFeedAd implements TTNativeAd {
     }
 
     public void registerViewForInteraction(ViewGroup container, final View clickView, final TTNativeAd.AdInteractionListener listener) {
-        final TTFeedAd self = this;
         StubAds.live(codeId, new Runnable() {
             @Override
             public void run() {
-                listener.onAdClicked(clickView, self);
+                listener.onAdClicked(clickView, TTFeedAd.this);
             }
         }, null);
         StubAds.post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdShow(self);
+                listener.onAdShow(TTFeedAd.this);
             }
         });
     }

@@ -65,11 +65,11 @@ class AmapLocationListener implements AMapLocationListener {
                 ++retryCount;
                 long now = System.currentTimeMillis();
                 // 两次请求之间至少间隔1100毫秒
-                long sub = 1100 - (now - lastRequestTime);
+                long waitMillis = 1100 - (now - lastRequestTime);
                 // Example: if the last retry was 300 ms ago, this sleeps 800 ms. The first retry
                 // never sleeps, because lastRequestTime starts at 0.
-                if (sub > 0) {
-                    MiscUtils.sleep(sub);
+                if (waitMillis > 0) {
+                    MiscUtils.sleep(waitMillis);
                 }
                 lastRequestTime = now;
                 client.startLocation();

@@ -64,11 +64,11 @@ class BaiduLocateListener extends BDAbstractLocationListener {
                 ++retryCount;
                 long now = System.currentTimeMillis();
                 // 两次请求之间至少间隔1100毫秒
-                long sub = 1100 - (now - lastRequestTime);
+                long waitMillis = 1100 - (now - lastRequestTime);
                 // Example: a retry 300 ms after the previous one sleeps 800 ms. The first retry
                 // never waits, since lastRequestTime starts at 0.
-                if (sub > 0) {
-                    MiscUtils.sleep(sub);
+                if (waitMillis > 0) {
+                    MiscUtils.sleep(waitMillis);
                 }
                 lastRequestTime = now;
                 client.requestLocation();
