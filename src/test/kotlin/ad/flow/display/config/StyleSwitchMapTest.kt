@@ -11,7 +11,7 @@ class StyleSwitchMapTest {
 
     @Test
     fun mapsEachListedStyleToItsCaseAndTheRestToZero() {
-        val map = StyleSwitchMap.`$SwitchMap$cn$callalin$android$sdk$advert$ad$AdOptions$Style`
+        val map = StyleSwitchMap.STYLE_CASES
         assertEquals(Style.values().size, map.size)
         val cases = listOf(
             Style.FLOW_AD_BOTTOM_LINK, Style.IMAGE_TEXT, Style.IMAGE_TEXT_LABEL_CLOSE, Style.DIALOG, Style.DIALOG_IMAGE_TEXT,

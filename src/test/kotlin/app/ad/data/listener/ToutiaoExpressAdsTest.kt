@@ -138,7 +138,7 @@ class ToutiaoExpressAdsTest {
         val none = Result<ExpressAdView>()
         ExpressFlowAd(null).loadFlowAd(" ", "flow", 600, 300, 2f, none, null)
         idle()
-        assertEquals(listOf("40004", "20001", "-1"), listOf(flow.error, banner.error, none.error))
+        assertEquals(listOf("40004", "${StubAds.TOUTIAO_NO_AD}", "-1"), listOf(flow.error, banner.error, none.error))
     }
 
     @Test

@@ -1,7 +1,6 @@
 package cn.callalin.android.account.third
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -86,7 +85,7 @@ class ThirdLoginHelperTest {
         ThirdLoginHelper.loginWithPlatform(activity, "weixin", rebind)
         launchAssist()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
-        val first = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val first = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(posts("/account/third/wechat/userinfo").single().contains(""""code":"wx-wo1""""))
         assertTrue(posts("/account/third/bind-request").single().contains(""""unionId":"wu1""""))
         first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick() // 换绑
@@ -99,7 +98,7 @@ class ThirdLoginHelperTest {
         ThirdLoginHelper.loginWithPlatform(activity, "weixin", keep)
         launchAssist()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog() !== first }
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // 暂不换绑
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick() // 暂不换绑
         idleUntil { keep.outcome != null }
         assertEquals("绑定失败,已绑定其它账户", keep.error?.message)
         assertEquals(1, posts("/account/third/bind").size)

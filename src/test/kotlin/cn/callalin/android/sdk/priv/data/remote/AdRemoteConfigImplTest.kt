@@ -32,14 +32,13 @@ class AdRemoteConfigImplTest {
 
     @Test
     fun readsAdvertConfigAndKeepsDefaultsWithoutIt() {
-        val config = AdRemoteConfigImpl
         // no advert_config served: defaults, and the hot flag is not even read
         server.config("testdrive_tab_hot", "true")
         OnlineConfig.getInstance().refresh()
-        assertEquals(-1f, config.getPrimaryRatio())
-        assertEquals(0f, config.getSecondaryRatio())
-        assertEquals(172800L, config.getCacheTtl())
-        assertFalse(config.isTestDriveHot())
+        assertEquals(-1f, AdRemoteConfigImpl.getPrimaryRatio())
+        assertEquals(0f, AdRemoteConfigImpl.getSecondaryRatio())
+        assertEquals(172800L, AdRemoteConfigImpl.getCacheTtl())
+        assertFalse(AdRemoteConfigImpl.isTestDriveHot())
 
         // malformed advert_config: the parse error stays off the executor thread's uncaught handler
         val uncaught = mutableListOf<Throwable>()
@@ -47,22 +46,22 @@ class AdRemoteConfigImplTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
         server.config("advert_config", "{broken")
         OnlineConfig.getInstance().refresh()
-        assertEquals(-1f, config.getPrimaryRatio())
+        assertEquals(-1f, AdRemoteConfigImpl.getPrimaryRatio())
 
         server.config("advert_config", "{\"primary_ratio\":1.5,\"secondary_ratio\":0.75,\"cache_ttl\":3600}")
         OnlineConfig.getInstance().refresh()
         // parsed on the io executor: a read starts the parse and returns the previous value
-        idleUntil { config.getPrimaryRatio() == 1.5f }
+        idleUntil { AdRemoteConfigImpl.getPrimaryRatio() == 1.5f }
         Thread.setDefaultUncaughtExceptionHandler(handler)
         assertEquals(listOf<Throwable>(), uncaught)
-        assertEquals(0.75f, config.getSecondaryRatio())
-        assertEquals(3600L, config.getCacheTtl())
-        assertTrue(config.isTestDriveHot())
-        assertEquals(172800L, config.getDefaultCacheTtl())
+        assertEquals(0.75f, AdRemoteConfigImpl.getSecondaryRatio())
+        assertEquals(3600L, AdRemoteConfigImpl.getCacheTtl())
+        assertTrue(AdRemoteConfigImpl.isTestDriveHot())
+        assertEquals(172800L, AdRemoteConfigImpl.getDefaultCacheTtl())
 
         server.config("url_whitelist", "company.example")
         OnlineConfig.getInstance().refresh()
-        assertTrue(config.isUrlAllowed("https://ad.company.example/landing"))
-        assertFalse(config.isUrlAllowed("https://other.example/landing"))
+        assertTrue(AdRemoteConfigImpl.isUrlAllowed("https://ad.company.example/landing"))
+        assertFalse(AdRemoteConfigImpl.isUrlAllowed("https://other.example/landing"))
     }
 }

@@ -127,7 +127,7 @@ class ToutiaoItemsTest {
     fun noFillSdkErrorOrNoActivityFailsTheLoad() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertThrows(RetryException::class.java) { load(dialog(4), activity) }
-        assertTrue(failedWith(4, "20001"))
+        assertTrue(failedWith(4, "${StubAds.TOUTIAO_NO_AD}"))
         StubAds.offerError("slot5", 40018, "bad slot")
         assertThrows(RetryException::class.java) { load(ad(5, "multiImage", null)) }
         assertTrue(failedWith(5, "40018"))

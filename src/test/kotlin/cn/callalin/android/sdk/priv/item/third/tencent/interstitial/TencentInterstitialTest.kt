@@ -119,6 +119,6 @@ class TencentInterstitialTest {
         load(live, ad(5))
         assertEquals(1, events("5-展示"))
         assertThrows(RetryException::class.java) { load(live, ad(6)) }
-        assertTrue(ShadowLog.getLogsForTag("EventLogger").any { it.msg == "第三方拉取失败:广告Id:6,errorCode:5004" })
+        assertTrue(ShadowLog.getLogsForTag("EventLogger").any { it.msg == "第三方拉取失败:广告Id:6,errorCode:${StubAds.TENCENT_NO_AD}" })
     }
 }
