@@ -1,5 +1,6 @@
 package cn.callalin.android.sdk.priv.data.model
 
+import ad.flow.startup.state.ActivityState
 import ad.scheme.handler.IdGenerator
 import androidx.annotation.RestrictTo
 import java.io.Serializable
@@ -32,5 +33,5 @@ data class AdLogicModel(
     }
 
     val isStartup: Boolean
-        get() = adId == 52L
+        get() = adId == ActivityState.getStartupAdId()
 }

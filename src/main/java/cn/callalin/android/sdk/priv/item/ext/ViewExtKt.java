@@ -11,15 +11,15 @@ public final class ViewExtKt {
     /**
      * Does nothing for a null view or for a view whose parent is not a ViewGroup.
      */
-    public static final void removeFromParent(@Nullable View receiver) {
-        if (receiver == null) {
+    public static final void removeFromParent(@Nullable View view) {
+        if (view == null) {
             return;
         }
 
-        ViewParent parent = receiver.getParent();
+        ViewParent parent = view.getParent();
         ViewGroup parentView = parent instanceof ViewGroup ? (ViewGroup) parent : null;
         if (parentView != null) {
-            parentView.removeView(receiver);
+            parentView.removeView(view);
         }
     }
 
@@ -44,9 +44,8 @@ public final class ViewExtKt {
             partnerView.removeAllViews();
         }
 
-        ViewGroup partnerViewAgain = partner instanceof ViewGroup ? (ViewGroup) partner : null;
-        if (partnerViewAgain != null) {
-            partnerViewAgain.addView(content);
+        if (partnerView != null) {
+            partnerView.addView(content);
         }
     }
 }
